@@ -1,0 +1,34 @@
+package com.briralin.salarybarcompany.adapter.finance;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.briralin.salarybarcompany.fragment.finance.FinanceListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FinancePagerAdapter extends FragmentPagerAdapter {
+
+    private List<FinanceListFragment> list;
+
+    public FinancePagerAdapter(FragmentManager fm) {
+        super(fm);
+        list=new ArrayList<>();
+        for (int i=0;i<5;i++){
+            FinanceListFragment osiWeekListFragment=new FinanceListFragment();
+            osiWeekListFragment.setListMode(i);
+            list.add(osiWeekListFragment);
+        }
+    }
+
+    @Override
+    public FinanceListFragment getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+}
