@@ -1,0 +1,11 @@
+// Stand-in for the support library's ContextCompat (android.support.v4.content): only the members this app calls.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static final int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}
