@@ -65,7 +65,10 @@ public class MyStaffActivity extends BaseActivity implements PullToRefreshBase.O
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         if (intent != null) {
-            if (intent.getBooleanExtra("refresh", false)) getData(true);
+            if (intent.getBooleanExtra("refresh", false)) {
+                page = 1;
+                getData(true);
+            }
         }
     }
 
