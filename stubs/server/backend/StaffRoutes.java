@@ -169,19 +169,26 @@ public class StaffRoutes {
             }
         }
         boolean known = users.containsKey(req.get("uPhone"));
-        User u = user(req.get("uPhone"), req.get("uName"));
+        Member m = addMember(req.company(), req.get("uName"), req.get("uPhone"), req.get("sStaffNumber"), req.get("sPosition"));
         if (!known) {
-            u.uSex = req.get("uSex");
-            u.uBirthday = req.get("uBirthday");
-            u.uCardNum = req.get("uCardNum");
+            m.user.uSex = req.get("uSex");
+            m.user.uBirthday = req.get("uBirthday");
+            m.user.uCardNum = req.get("uCardNum");
         }
-        Member m = new Member();
-        m.sId = server.store.newId();
-        m.sStaffNumber = req.get("sStaffNumber");
-        m.sPosition = req.get("sPosition");
-        m.user = u;
-        staff.computeIfAbsent(req.company().id, k -> new ArrayList<>()).add(0, m);
         return Server.msg(3);
+    }
+
+    /** Links a user (found or made by phone) to a company as staff, newest first; tests use it to fill a list. */
+    public Member addMember(Store.Company c, String name, String phone, String number, String position) {
+        synchronized (server.store) {
+            Member m = new Member();
+            m.sId = server.store.newId();
+            m.sStaffNumber = number;
+            m.sPosition = position;
+            m.user = user(phone, name);
+            staff.computeIfAbsent(c.id, k -> new ArrayList<>()).add(0, m);
+            return m;
+        }
     }
 
     private Object deleteStaff(Server.Req req) {
