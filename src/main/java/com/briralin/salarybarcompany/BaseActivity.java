@@ -107,6 +107,7 @@ public class BaseActivity extends FragmentActivity{
      * @param activity
      */
     public void registerBaseReceiver(Activity activity) {
+        if (receiver != null) return;
 
         childActivity = activity.getClass().getSimpleName();
         Log.d(tag, childActivity);

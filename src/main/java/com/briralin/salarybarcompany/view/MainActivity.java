@@ -238,8 +238,8 @@ public class MainActivity extends BaseActivity implements MainTabView.OnMainTabC
                             @Override
                             public void onCheck(boolean permission) {
                                 if (permission) {
+                                    intent.setClass(context, FirmVerActivity.class);
                                     if (verState == 2) {
-                                        intent.setClass(context, FirmVerActivity.class);
                                         intent.putExtra("info", true);
                                     } else if (verState == 1) {
                                         intent.setClass(context, FirmVerWaitActivity.class);

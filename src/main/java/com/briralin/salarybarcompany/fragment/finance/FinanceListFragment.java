@@ -184,8 +184,8 @@ public class FinanceListFragment extends Fragment implements PullToRefreshBase.O
 							@Override
 							public void onCheck(boolean permission) {
 								if (permission) {
+									intent.setClass(getActivity(),FirmVerActivity.class);
 									if (verState==2){
-										intent.setClass(getActivity(),FirmVerActivity.class);
 										intent.putExtra("info",true);
 									}else if(verState==1){
 										intent.setClass(getActivity(),FirmVerWaitActivity.class);

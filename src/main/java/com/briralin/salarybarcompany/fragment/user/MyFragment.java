@@ -239,6 +239,8 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
                 }
             }:result;
             BaseActivity.checkPermission(getActivity(), "3", result1);
+        } else if (result != null) {
+            result.onCheck(true);
         } else {
             startActivity(intent);
         }

@@ -113,7 +113,7 @@ public class FinanceDetail1Activity extends BaseActivity{
 			((TextView) findViewById(R.id.financing_detail_tv1)).setText(bean.getFcMoney());
 			((TextView) findViewById(R.id.financing_detail_tv2)).setText(bean.getFcPeriods());
 			((TextView) findViewById(R.id.financing_detail_tv3)).setText(bean.getFcAnnualInterestRate()); 
-			((TextView) findViewById(R.id.financing_detail_tv4)).setText(bean.getFcPaymentMethod().equals("1") ?"先息后本":"等额本息"); 
+			((TextView) findViewById(R.id.financing_detail_tv4)).setText(bean.getFcPaymentMethod().equals("1") ?"先息后本":"等额本金"); 
 			((TextView) findViewById(R.id.financing_detail_tv5)).setText(bean.getFcPeriods());
 			((TextView) findViewById(R.id.financing_detail_tv6)).setText(bean.getFcContent());
 			

@@ -154,7 +154,7 @@ public class FinanceDetail2Activity extends BaseActivity {
             CircleView circleView = (CircleView) findViewById(R.id.finance_detail2_cirleView);
             circleView.setCurrentCount(Float.parseFloat(finance.getFcPercentage()));
             circleView.setText(STATE_TEXT[Integer.parseInt(finance.getFcStatus()) - 1]);
-            ((TextView) findViewById(R.id.finance_detail2_tv3)).setText(finance.getFcPeriods() + "个融资期数 " + (finance.getFcType().equals("1") ? "先息后本" : "等额本金"));
+            ((TextView) findViewById(R.id.finance_detail2_tv3)).setText(finance.getFcPeriods() + "个融资期数 " + (finance.getFcPaymentMethod().equals("1") ? "先息后本" : "等额本金"));
             ((TextView) findViewById(R.id.finance_detail2_tv4)).setText(finance.getFcPracticalMoney());
             ((TextView) findViewById(R.id.finance_detail2_tv5)).setText((Double.parseDouble(finance.getFcMoney()) - Double.parseDouble(finance.getFcPracticalMoney())) + "");
             TextView date = (TextView) findViewById(R.id.finance_detail2_tv6);

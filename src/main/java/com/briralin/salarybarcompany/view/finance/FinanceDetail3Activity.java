@@ -157,7 +157,7 @@ public class FinanceDetail3Activity extends BaseActivity {
             cv.setCurrentCount(Float.parseFloat(f.getFcPercentage()));
             cv.setText(STATE_TEXT[Integer.parseInt(f.getFcStatus()) - 1]);
 
-            ((TextView) findViewById(R.id.finance_detail3_tv3)).setText(f.getFcPeriods() + "个融资期数 " + (f.getFcType().equals("1") ? "先息后本" : "等额本金"));
+            ((TextView) findViewById(R.id.finance_detail3_tv3)).setText(f.getFcPeriods() + "个融资期数 " + (f.getFcPaymentMethod().equals("1") ? "先息后本" : "等额本金"));
 
             ((TextView) findViewById(R.id.finance_detail3_tv4)).setText(f.getOddCorpus());
             ((TextView) findViewById(R.id.finance_detail3_tv5)).setText(f.getFcBeenPayment());

@@ -99,7 +99,7 @@ public class FinanceDetail4Activity extends BaseActivity {
             cv.setCurrentCount(Float.parseFloat(f.getFcPercentage()));
             cv.setText(STATE_TEXT[Integer.parseInt(f.getFcStatus())-1]);
 
-            ((TextView) findViewById(R.id.finance_detail4_tv3)).setText(f.getFcPeriods() + "个融资期数 " + (f.getFcType().equals("1") ? "先息后本" : "等额本金"));
+            ((TextView) findViewById(R.id.finance_detail4_tv3)).setText(f.getFcPeriods() + "个融资期数 " + (f.getFcPaymentMethod().equals("1") ? "先息后本" : "等额本金"));
             ((TextView) findViewById(R.id.finance_detail4_tv4)).setText(f.getOddCorpus());
             ((TextView) findViewById(R.id.finance_detail4_tv5)).setText(f.getFcBeenPayment());
 
@@ -180,6 +180,7 @@ public class FinanceDetail4Activity extends BaseActivity {
         new MsgDialog(context, "确定删除此记录？删除后将不再显示!").setclickListener(new MsgDialog.MsgDialogClick() {
             @Override
             public void buttonClick(boolean isOk) {
+                if (!isOk) return;
                 RequestParams params = new RequestParams("http://www.salary-app.example/app/firm/financing/deleteFinancingByAccount");
                 params.addBodyParameter("tokenContent", TOKEN);
                 params.addBodyParameter("financingId", bean.getFcId());
