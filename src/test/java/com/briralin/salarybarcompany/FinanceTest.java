@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.briralin.salarybarcompany.fragment.finance.FinanceFragment;
-import com.briralin.salarybarcompany.fragment.finance.FinanceListFragment;
 import com.briralin.salarybarcompany.view.MainActivity;
 import com.briralin.salarybarcompany.view.finance.*;
 import com.briralin.salarybarcompany.view.firm.FirmVerActivity;
@@ -83,6 +82,7 @@ public class FinanceTest {
         int red = main.getResources().getColor(R.color.font_red);
         assertEquals(red, ((TextView) main.findViewById(R.id.finance_tab3)).getCurrentTextColor());
         assertNotEquals(red, ((TextView) main.findViewById(R.id.finance_tab1)).getCurrentTextColor());
+        assertEquals(red, ((android.graphics.drawable.ColorDrawable) main.findViewById(R.id.finance_tab_line3).getBackground()).getColor());
         tab(main, R.id.finance_tab5);
         assertEquals(View.VISIBLE, page(main, 4).findViewById(R.id.recylerview_emptyview).getVisibility());
         Backend.click(main, R.id.main_tab1);
