@@ -154,7 +154,7 @@ public class Store {
         r.put("trMoney", money(amount));
         r.put("trType", type);
         r.put("trName", name);
-        r.put("trTime", now());
+        r.put("trTime", String.valueOf(System.currentTimeMillis()));
         r.put("trNumber", String.valueOf(System.currentTimeMillis()) + r.get("trId"));
         r.put("trWId", c.id);
         c.records.add(0, r);

@@ -127,9 +127,7 @@ public class BindCardSecActivity extends BaseActivity implements TextWatcher {
     */
     public void sendCode() {
         RequestParams params = new RequestParams("https://server.example/app/firm/bankCard/getBankCardCode");
-        // The code is requested for the "phone" extra, but verCode() checks it against "bPhone".
-        // Both extras refer to the same number only if the calling screen fills them in that way.
-        params.addBodyParameter("phone", getIntent().getStringExtra("phone"));
+        params.addBodyParameter("phone", getIntent().getStringExtra("bPhone"));
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
             public void onSuccess(String result) {

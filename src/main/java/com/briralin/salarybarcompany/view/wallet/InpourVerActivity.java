@@ -55,6 +55,7 @@ public class InpourVerActivity extends BaseActivity implements TextWatcher {
         countDowner = new CountDowner(60, (TextView) findViewById(R.id.send_msg),
                 ContextCompat.getColor(context, R.color.font_red),
                 ContextCompat.getColor(context, R.color.font_gary));
+        countDowner.prepare();
         countDowner.start();
     }
 
