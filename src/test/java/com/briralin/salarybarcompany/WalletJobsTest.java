@@ -76,6 +76,21 @@ public class WalletJobsTest {
                 "bIdcard", "11010519491231002X")));
     }
 
+    /** Starts the activity this one started (waiting for it, as a reply may start it). */
+    static <T extends Activity> T after(Activity from, Class<T> cls) {
+        Backend.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Backend.next(from, cls);
+    }
+
+    /** Waits until the view shows this text. */
+    static void see(Activity a, int id, String text) {
+        try {
+            Backend.until(() -> text.equals(Backend.text(a, id)));
+        } catch (AssertionError e) {
+            assertEquals(text, Backend.text(a, id));
+        }
+    }
+
     static MyWalletActivity wallet() {
         return Backend.start(MyWalletActivity.class, null);
     }
@@ -87,7 +102,7 @@ public class WalletJobsTest {
 
     /** Types the pay password on a PayPsdActivity and submits it. */
     static PayPsdActivity pay(Activity from, String digits) {
-        PayPsdActivity p = Backend.next(from, PayPsdActivity.class);
+        PayPsdActivity p = after(from, PayPsdActivity.class);
         psd(p, digits);
         Backend.click(p, R.id.pay_psd_bt_submit);
         return p;
@@ -123,7 +138,7 @@ public class WalletJobsTest {
         Backend.click(one, R.id.bind_one_bank_name);
         Intent asked = shadowOf(one).getNextStartedActivityForResult().intent;
         SetBankNameActvity list = Backend.start(SetBankNameActvity.class, asked);
-        assertTrue(tap(list.findViewById(R.id.recylerview), bank));
+        Backend.until(() -> tap(list.findViewById(R.id.recylerview), bank));
         shadowOf(one).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(bank, Backend.text(one, R.id.bind_one_bank_name));
     }
@@ -143,9 +158,9 @@ public class WalletJobsTest {
         Backend.signIn(Backend.server().account.addAdmin(owner.company, Backend.randomPhone(), "pw1234", "6"));
         MainActivity main = Backend.start(MainActivity.class, null);
         Backend.click(main, R.id.index_button1);
-        MyWalletActivity w = Backend.next(main, MyWalletActivity.class);
-        assertEquals("1234.50 元", Backend.text(w, R.id.my_money_money_text));
-        assertEquals("1 张", Backend.text(w, R.id.my_money_my_money_my_card_count));
+        MyWalletActivity w = after(main, MyWalletActivity.class);
+        see(w, R.id.my_money_money_text, "1234.50 元");
+        see(w, R.id.my_money_my_money_my_card_count, "1 张");
     }
 
     @Test
@@ -153,19 +168,19 @@ public class WalletJobsTest {
         Store.Account a = signedIn();
         MyWalletActivity w = wallet();
         Backend.click(w, R.id.my_money_set_password);
-        MobileVerActivity ver = Backend.next(w, MobileVerActivity.class);
+        MobileVerActivity ver = after(w, MobileVerActivity.class);
         Backend.type(ver, R.id.mobile_ver_et_mobile, a.phone);
         Backend.click(ver, R.id.mobile_ver_bt_send_msg);
         Backend.type(ver, R.id.mobile_ver_et_code, Backend.store().lastCode(a.phone, "paypsd"));
         Backend.click(ver, R.id.mobile_ver_bt_submit);
-        PayPsdActivity one = Backend.next(ver, PayPsdActivity.class);
-        assertEquals("设置支付密码", Backend.text(one, R.id.pay_psd_title));
+        PayPsdActivity one = after(ver, PayPsdActivity.class);
+        see(one, R.id.pay_psd_title, "设置支付密码");
         psd(one, "12345");
         Backend.click(one, R.id.pay_psd_bt_submit);
         Backend.toast("请输入6位密码!");
         psd(one, "123456");
         Backend.click(one, R.id.pay_psd_bt_submit);
-        PayPsdActivity two = Backend.next(one, PayPsdActivity.class);
+        PayPsdActivity two = after(one, PayPsdActivity.class);
         psd(two, "123465");
         Backend.click(two, R.id.pay_psd_bt_submit);
         Backend.toast("两次输入不一致!");
@@ -185,15 +200,15 @@ public class WalletJobsTest {
         signedIn();
         MyWalletActivity w = wallet();
         Backend.click(w, R.id.my_money_my_card);
-        BankCardActivity cards = Backend.next(w, BankCardActivity.class);
-        assertEquals("0", Backend.text(cards, R.id.bank_card_count));
+        BankCardActivity cards = after(w, BankCardActivity.class);
+        see(cards, R.id.bank_card_count, "0");
         Backend.click(cards, R.id.bank_card_bt_add);
-        BindCardOneActivity one = Backend.next(cards, BindCardOneActivity.class);
+        BindCardOneActivity one = after(cards, BindCardOneActivity.class);
         String phone = Backend.randomPhone();
         fillCard(one, "6217000010001234567", "11010519491231002X", phone);
         chooseBank(one, "中国建设银行");
         Backend.click(one, R.id.bind_one_bt_next);
-        BindCardSecActivity sec = Backend.next(one, BindCardSecActivity.class);
+        BindCardSecActivity sec = after(one, BindCardSecActivity.class);
         assertEquals("验证码已发送至手机" + phone, Backend.text(sec, R.id.bind_thr_tips));
         assertNotNull(Backend.store().lastCode(phone, "bankcard"));
         Backend.click(sec, R.id.bind_thr_bt_send_code);
@@ -203,12 +218,12 @@ public class WalletJobsTest {
         Backend.click(sec, R.id.bind_thr_bt_next);
         Backend.toast("添加银行卡成功!");
         assertTrue(sec.isFinishing() && one.isFinishing());
-        assertEquals("1", Backend.text(cards, R.id.bank_card_count));
-        assertEquals("1 张", Backend.text(w, R.id.my_money_my_money_my_card_count));
+        see(cards, R.id.bank_card_count, "1");
+        see(w, R.id.my_money_my_money_my_card_count, "1 张");
         View row = ((ViewGroup) cards.findViewById(R.id.bank_card_listview)).getChildAt(0);
-        assertEquals("中国建设银行", Backend.text(cards, R.id.bank_card_bank_name));
-        assertEquals("借记卡", Backend.text(cards, R.id.bank_card_type));
-        assertEquals("**** **** **** 4567", Backend.text(cards, R.id.bank_card_card_num));
+        see(cards, R.id.bank_card_bank_name, "中国建设银行");
+        see(cards, R.id.bank_card_type, "借记卡");
+        see(cards, R.id.bank_card_card_num, "**** **** **** 4567");
         assertEquals(View.VISIBLE, row.findViewById(R.id.bank_card_default).getVisibility());
     }
 
@@ -220,9 +235,9 @@ public class WalletJobsTest {
         bindCard("6222020200110002", Backend.randomPhone());
         MyWalletActivity w = wallet();
         Backend.click(w, R.id.my_money_my_card);
-        BankCardActivity cards = Backend.next(w, BankCardActivity.class);
+        BankCardActivity cards = after(w, BankCardActivity.class);
         ViewGroup list = (ViewGroup) cards.findViewById(R.id.bank_card_listview);
-        assertEquals("2", Backend.text(cards, R.id.bank_card_count));
+        see(cards, R.id.bank_card_count, "2");
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.bank_card_default).getVisibility());
         list.getChildAt(1).performLongClick();
         assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为默认"));
@@ -236,22 +251,22 @@ public class WalletJobsTest {
         assertEquals("确定删除该银行卡?", answerDialog());
         pay(cards, "135790");
         Backend.toast("已删除该卡!");
-        assertEquals("1", Backend.text(cards, R.id.bank_card_count));
-        assertEquals("1 张", Backend.text(w, R.id.my_money_my_money_my_card_count));
+        see(cards, R.id.bank_card_count, "1");
+        see(w, R.id.my_money_my_money_my_card_count, "1 张");
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.bank_card_default).getVisibility());
 
         bindCard("6222020200110003", Backend.randomPhone());
         Backend.click(w, R.id.my_money_chongzhi);
-        WalletManagerActivity manager = Backend.next(w, WalletManagerActivity.class);
-        assertEquals("中国工商银行(0001)", Backend.text(manager, R.id.inpour_card_name));
+        WalletManagerActivity manager = after(w, WalletManagerActivity.class);
+        see(manager, R.id.inpour_card_name, "中国工商银行(0001)");
         Backend.click(manager, R.id.inpour_card_card);
-        BankCardActivity choose = Backend.next(manager, BankCardActivity.class);
+        BankCardActivity choose = after(manager, BankCardActivity.class);
         View third = ((ViewGroup) choose.findViewById(R.id.bank_card_listview)).getChildAt(1);
         assertEquals("**** **** **** 0003", ((TextView) third.findViewById(R.id.bank_card_card_num)).getText().toString());
         third.performClick();
         Backend.settle();
         assertTrue(choose.isFinishing());
-        assertEquals("中国工商银行(0003)", Backend.text(manager, R.id.inpour_card_name));
+        see(manager, R.id.inpour_card_name, "中国工商银行(0003)");
     }
 
     @Test
@@ -261,17 +276,17 @@ public class WalletJobsTest {
         String phone = Backend.randomPhone();
         bindCard("6222020200114321", phone);
         MyWalletActivity w = wallet();
-        assertEquals("0.00 元", Backend.text(w, R.id.my_money_money_text));
+        see(w, R.id.my_money_money_text, "0.00 元");
         Backend.click(w, R.id.my_money_chongzhi);
-        WalletManagerActivity manager = Backend.next(w, WalletManagerActivity.class);
-        assertEquals("充值", Backend.text(manager, R.id.inpour_title));
-        assertEquals("中国工商银行(4321)", Backend.text(manager, R.id.inpour_card_name));
+        WalletManagerActivity manager = after(w, WalletManagerActivity.class);
+        see(manager, R.id.inpour_title, "充值");
+        see(manager, R.id.inpour_card_name, "中国工商银行(4321)");
         Backend.type(manager, R.id.ipour_editText, "0");
         assertFalse(manager.findViewById(R.id.inpour_bt_next).isClickable());
         Backend.type(manager, R.id.ipour_editText, "100.5");
         assertTrue(manager.findViewById(R.id.inpour_bt_next).isClickable());
         Backend.click(manager, R.id.inpour_bt_next);
-        InpourVerActivity ver = Backend.next(manager, InpourVerActivity.class);
+        InpourVerActivity ver = after(manager, InpourVerActivity.class);
         assertFalse(ver.findViewById(R.id.send_msg).isClickable());
         assertTrue(Backend.text(ver, R.id.send_msg).endsWith("秒后重发"));
         String purpose = "recharge" + ver.getIntent().getStringExtra("id");
@@ -281,7 +296,7 @@ public class WalletJobsTest {
         pay(ver, "246802");
         assertEquals("充值成功，可在账单中查看本记录！", answerDialog());
         assertTrue(ver.isFinishing() && manager.isFinishing());
-        assertEquals("100.50 元", Backend.text(w, R.id.my_money_money_text));
+        see(w, R.id.my_money_money_text, "100.50 元");
         assertEquals(1, a.company.records.get(0).get("trType"));
         assertEquals("100.50", a.company.records.get(0).get("trMoney"));
     }
@@ -294,14 +309,14 @@ public class WalletJobsTest {
         bindCard("6222020200115555", Backend.randomPhone());
         MyWalletActivity w = wallet();
         Backend.click(w, R.id.my_money_tixian);
-        WalletManagerActivity manager = Backend.next(w, WalletManagerActivity.class);
-        assertEquals("提现", Backend.text(manager, R.id.inpour_title));
+        WalletManagerActivity manager = after(w, WalletManagerActivity.class);
+        see(manager, R.id.inpour_title, "提现");
         Backend.type(manager, R.id.ipour_editText, "50");
         Backend.click(manager, R.id.inpour_bt_next);
         pay(manager, "112233");
         assertEquals("提现成功，预计在24小时内到账，可在账单中查看本记录！", answerDialog());
         assertTrue(manager.isFinishing());
-        assertEquals("150.00 元", Backend.text(w, R.id.my_money_money_text));
+        see(w, R.id.my_money_money_text, "150.00 元");
         assertEquals("提现", a.company.records.get(0).get("trName"));
         assertEquals(2, a.company.records.get(0).get("trType"));
     }
@@ -314,9 +329,9 @@ public class WalletJobsTest {
         }
         MyWalletActivity w = wallet();
         Backend.click(w, R.id.my_money_rec);
-        TransationRecActivity rec = Backend.next(w, TransationRecActivity.class);
+        TransationRecActivity rec = after(w, TransationRecActivity.class);
         ViewGroup list = (ViewGroup) rec.findViewById(R.id.transation_rec_recylerview);
-        assertEquals(10, list.getChildCount());
+        Backend.until(() -> list.getChildCount() == 10);
         assertEquals(View.GONE, rec.findViewById(R.id.transation_rec_empty).getVisibility());
         View top = list.getChildAt(0);
         assertEquals("记录11", ((TextView) top.findViewById(R.id.transation_rec_item_name)).getText().toString());
@@ -325,18 +340,18 @@ public class WalletJobsTest {
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         rec.onPullUpToRefresh(null);
         Backend.settle();
-        assertEquals(11, list.getChildCount());
+        Backend.until(() -> list.getChildCount() == 11);
         rec.onPullUpToRefresh(null);
         Backend.settle();
-        assertEquals(11, list.getChildCount());
+        Backend.until(() -> list.getChildCount() == 11);
         rec.onPullDownToRefresh(null);
         Backend.settle();
-        assertEquals(10, list.getChildCount());
+        Backend.until(() -> list.getChildCount() == 10);
         list.getChildAt(1).performClick();
-        TransationDetailActivity detail = Backend.next(rec, TransationDetailActivity.class);
-        assertEquals("￥10.00", Backend.text(detail, R.id.transation_detail_tv1));
-        assertEquals("记录10", Backend.text(detail, R.id.transation_detail_tv2));
-        assertEquals("支出", Backend.text(detail, R.id.transation_detail_tv3));
+        TransationDetailActivity detail = after(rec, TransationDetailActivity.class);
+        see(detail, R.id.transation_detail_tv1, "￥10.00");
+        see(detail, R.id.transation_detail_tv2, "记录10");
+        see(detail, R.id.transation_detail_tv3, "支出");
         assertTrue(Backend.text(detail, R.id.transation_detail_tv4).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(a.company.records.get(1).get("trNumber"), Backend.text(detail, R.id.transation_detail_tv5));
     }
