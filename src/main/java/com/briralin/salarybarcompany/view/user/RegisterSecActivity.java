@@ -74,7 +74,7 @@ public class RegisterSecActivity extends BaseActivity {
                 RequestParams params=new RequestParams("http://www.salary-server.example/app/firm/firm/register");
 
                 Intent intent=getIntent();
-                params.addBodyParameter("inviterPhone",intent.getStringExtra(""));
+                params.addBodyParameter("inviterPhone",intent.getStringExtra("inviterPhone"));
                 params.addBodyParameter("uName",intent.getStringExtra("uName"));
                 params.addBodyParameter("uCardNum",intent.getStringExtra("uCardNum"));
                 params.addBodyParameter("uBirthday",intent.getStringExtra("uBirthday"));
