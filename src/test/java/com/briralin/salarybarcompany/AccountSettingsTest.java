@@ -114,7 +114,7 @@ public class AccountSettingsTest {
         MobileVerActivity ver1 = Backend.next(safe, MobileVerActivity.class);
         assertEquals(oldPhone.substring(0, 3) + "********", Backend.text(ver1, R.id.mobile_ver_et_mobile));
         sendAndEnterCode(ver1, oldPhone, "phone-old");
-        MobileVerActivity ver2 = Backend.next(ver1, MobileVerActivity.class);
+        MobileVerActivity ver2 = AccountTest.await(ver1, MobileVerActivity.class);
         assertEquals("新手机验证", Backend.text(ver2, R.id.mobile_ver_title));
 
         Backend.type(ver2, R.id.mobile_ver_et_mobile, other.phone);
@@ -131,7 +131,7 @@ public class AccountSettingsTest {
         AccountTest.logIn(oldPhone, "123456", R.id.login_login1);
         Backend.toast("手机号未注册!");
         assertEquals(MainActivity.class.getName(),
-                AccountTest.started(AccountTest.logIn(newPhone, "123456", R.id.login_login1)));
+                AccountTest.opened(AccountTest.logIn(newPhone, "123456", R.id.login_login1)));
     }
 
     @Test
@@ -182,9 +182,9 @@ public class AccountSettingsTest {
         SafeSettingActivity safe = safeSetting(admin);
         assertFalse(BaseActivity.PERMISSION);
         Backend.click(safe, R.id.safe_setting_item1);
-        Backend.next(safe, ModifyPsdActivity.class);
+        AccountTest.await(safe, ModifyPsdActivity.class);
         Backend.click(safe, R.id.safe_setting_item3);
-        Backend.next(safe, MobileVerActivity.class);
+        AccountTest.await(safe, MobileVerActivity.class);
         Backend.click(safe, R.id.safe_setting_item2);
         Backend.toast("您没有该权限!");
         assertNull(shadowOf(safe).getNextStartedActivity());
@@ -203,7 +203,7 @@ public class AccountSettingsTest {
         assertFalse(first.equals(boss.token));
 
         MyInfoActivity info = Backend.start(MyInfoActivity.class, null);
-        LoginActivity login = Backend.next(info, LoginActivity.class);
+        LoginActivity login = AccountTest.await(info, LoginActivity.class);
         assertEquals("您已在其他设备登录，请重新登陆!", dialogText());
         assertNull(BaseActivity.TOKEN);
         assertNull(BaseActivity.getLocalData("token", null));
@@ -229,7 +229,7 @@ public class AccountSettingsTest {
         Backend.toast("您并未填写任何反馈,请填写后再发送!");
         Backend.type(feedback, R.id.feedback_et, "工资表能否导出?");
         Backend.click(feedback, R.id.feedback_bt_submit);
-        assertEquals("您的反馈已提交,我们将尽快解决,谢谢!", dialogText());
+        Backend.until(() -> "您的反馈已提交,我们将尽快解决,谢谢!".equals(dialogText()));
         String[] sent = Backend.server().account.feedback.get(Backend.server().account.feedback.size() - 1);
         assertEquals(boss.id, sent[0]);
         assertEquals("工资表能否导出?", sent[1]);

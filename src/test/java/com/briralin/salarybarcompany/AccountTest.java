@@ -50,9 +50,16 @@ public class AccountTest {
         return login;
     }
 
-    static String started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+    /** Waits until the activity has started another (replies come late on a busy machine); answers its class name. */
+    static String opened(Activity activity) {
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Waits for the activity to start one of that class, then starts it. */
+    static <T extends Activity> T await(Activity from, Class<T> cls) {
+        Backend.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Backend.next(from, cls);
     }
 
     /** A picture file in the device's pictures folder, where the picker looks. */
@@ -89,7 +96,7 @@ public class AccountTest {
     public void legalPersonAndAdministratorLogIn() throws Exception {
         Store.Account boss = Backend.newCompany("123456");
         LoginActivity login = logIn(boss.phone, "123456", R.id.login_login1);
-        assertEquals(MainActivity.class.getName(), started(login));
+        assertEquals(MainActivity.class.getName(), opened(login));
         assertEquals(boss.token, BaseActivity.TOKEN);
         assertEquals(boss.token, BaseActivity.getLocalData("token", null));
         assertEquals(boss.phone, BaseActivity.getLocalData("user_phone", null));
@@ -97,7 +104,7 @@ public class AccountTest {
 
         Store.Account admin = Backend.server().account.addAdmin(boss.company, Backend.randomPhone(), "abcdef", "3");
         login = logIn(admin.phone, "abcdef", R.id.login_login2);
-        assertEquals(MainActivity.class.getName(), started(login));
+        assertEquals(MainActivity.class.getName(), opened(login));
         assertEquals(admin.token, BaseActivity.TOKEN);
         assertEquals("false", BaseActivity.getLocalData("permission", null));
     }
@@ -117,7 +124,7 @@ public class AccountTest {
         // A legal person is no administrator
         LoginActivity login = logIn(boss.phone, "123456", R.id.login_login2);
         Backend.toast("用户名或密码错误!");
-        assertNull(started(login));
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(boss.token);
     }
 
@@ -148,7 +155,7 @@ public class AccountTest {
         Backend.type(reg, R.id.register_et5, Backend.store().lastCode(phone, "register"));
         Backend.type(reg, R.id.register_et8, inviter);
         Backend.click(reg, R.id.register_bt_submit);
-        RegisterSecActivity sec = Backend.next(reg, RegisterSecActivity.class);
+        RegisterSecActivity sec = await(reg, RegisterSecActivity.class);
 
         File logo = picture();
         Backend.click(sec, R.id.register_sec_head);
@@ -156,9 +163,12 @@ public class AccountTest {
         Backend.type(sec, R.id.register_sec_et1, "五金有限公司");
         Backend.type(sec, R.id.register_sec_et2, "做五金");
         Backend.click(sec, R.id.register_sec_bt_submit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Backend.settle();
-        assertEquals(MainActivity.class.getName(), started(sec));
+        // The login follows a second after the registration's reply
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(sec).peekNextStartedActivity() != null;
+        });
+        assertEquals(MainActivity.class.getName(), opened(sec));
 
         Store.Account a = Backend.store().byPhone(phone);
         assertEquals("王五", a.name);
@@ -182,6 +192,7 @@ public class AccountTest {
 
         String phone = Backend.randomPhone();
         RegisterActivity reg = registerForm(phone);
+        Backend.toast("获取成功，请耐心等待!");
         String code = Backend.store().lastCode(phone, "register");
         Backend.type(reg, R.id.register_et5, code.equals("000000") ? "111111" : "000000");
         Backend.click(reg, R.id.register_bt_submit);
@@ -190,6 +201,7 @@ public class AccountTest {
         Backend.store().codeTtlMillis = 0;
         try {
             Backend.click(reg, R.id.register_getcode);
+            Backend.toast("获取成功，请耐心等待!");
             Thread.sleep(5);
             Backend.type(reg, R.id.register_et5, Backend.store().lastCode(phone, "register"));
             Backend.click(reg, R.id.register_bt_submit);
@@ -197,7 +209,7 @@ public class AccountTest {
         } finally {
             Backend.store().codeTtlMillis = ttl;
         }
-        assertNull(started(reg));
+        assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
     @Test
@@ -211,7 +223,7 @@ public class AccountTest {
         Backend.toast("已发送验证码,请耐心等待接收!");
         Backend.type(ver, R.id.mobile_ver_et_code, Backend.store().lastCode(boss.phone, "forget"));
         Backend.click(ver, R.id.mobile_ver_bt_submit);
-        ModifyPsdActivity modify = Backend.next(ver, ModifyPsdActivity.class);
+        ModifyPsdActivity modify = await(ver, ModifyPsdActivity.class);
         Backend.type(modify, R.id.modify_psd_et_new1, "newpass");
         Backend.type(modify, R.id.modify_psd_et_new2, "newpass");
         Backend.click(modify, R.id.modify_psd_bt_submit);
@@ -221,6 +233,6 @@ public class AccountTest {
 
         logIn(boss.phone, "123456", R.id.login_login1);
         Backend.toast("用户名或密码错误!");
-        assertEquals(MainActivity.class.getName(), started(logIn(boss.phone, "newpass", R.id.login_login1)));
+        assertEquals(MainActivity.class.getName(), opened(logIn(boss.phone, "newpass", R.id.login_login1)));
     }
 }
