@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -73,6 +74,7 @@ public class AccountSettingsTest {
     }
 
     static void sendAndEnterCode(MobileVerActivity ver, String phone, String purpose) throws Exception {
+        ShadowToast.reset();
         Backend.click(ver, R.id.mobile_ver_bt_send_msg);
         Backend.toast("已发送验证码,请耐心等待接收!");
         Backend.type(ver, R.id.mobile_ver_et_code, Backend.store().lastCode(phone, purpose));
