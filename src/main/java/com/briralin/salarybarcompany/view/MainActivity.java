@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements MainTabView.OnMainTabC
     @Override
     public void onBackPressed() {
         if (viewPager.getCurrentItem() != 0) {
-            viewPager.setCurrentItem(0);
+            setCurrentPage(0);
             return;
         }
 

@@ -65,7 +65,7 @@ public class IndexPagerView extends RelativeLayout implements ViewPager.OnPageCh
         viewPager = (ViewPager) findViewById(R.id.index_pager);
         // Keeps all four pages alive so swiping does not rebuild them.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.setAdapter(adapter = new IndexImagePagerAdapter(context));
+        viewPager.setAdapter(adapter = new IndexImagePagerAdapter(context, this));
         viewPager.setOnPageChangeListener(this);
     }
 

@@ -15,11 +15,12 @@ import com.briralin.salarybarcompany.utils.ImageUtils;
 public class IndexImagePagerAdapter extends PagerAdapter {
     private ImageView[] images = new ImageView[4];
 
-    public IndexImagePagerAdapter(Context context) {
+    public IndexImagePagerAdapter(Context context, View.OnClickListener listener) {
         for (int i = 0; i < images.length; i++) {
             images[i] = new ImageView(context);
             images[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             images[i].setImageResource(R.mipmap.img_default_img);
+            images[i].setOnClickListener(listener);
         }
     }
 

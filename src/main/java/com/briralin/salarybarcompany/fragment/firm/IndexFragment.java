@@ -121,7 +121,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
               case R.id.scorllnews:
                   if (adapter.getItemCount()!=0){
                       intent =new Intent(getActivity(), NewsDetailActivity.class);
-                      intent.putExtra("news",adapter.getItem(currentIndex));
+                      intent.putExtra("news",adapter.getItem(adapter.getItemCount()-text.length+currentIndex));
                       startActivity(intent);
                   }
                   break;
