@@ -308,11 +308,12 @@ public class HomeTest {
         assertEquals("消息12", ((TextView) row.findViewById(R.id.msg_item_title)).getText().toString());
         long t = SystemClock.uptimeMillis();
         int y = row.getTop() + row.getHeight() / 2;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, y, 0));
+        float w = list.getWidth();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 600 - 40 * i, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
         View button = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
         assertTrue(button.isShown());
         button.performClick();
