@@ -48,7 +48,6 @@ import backend.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,21 +117,6 @@ public class HomeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, y + step * 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Backend.settle();
-    }
-
-    private static Activity next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", i);
-        return Backend.start(classOf(i), i);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent i) {
-        try {
-            return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
@@ -360,13 +344,14 @@ public class HomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.my_prgressbar).getVisibility());
     }
 
-    /** From the 我的 tab's 我的等级 on a company that has not applied, or was refused: fills and sends the form. */
+    /** 我的 tab, 我的等级, on a company that has not applied: the verification form. */
     private static FirmVerActivity openVerification(MainActivity main) throws Exception {
         Backend.click(main, R.id.main_tab3);
         Backend.click(main, R.id.my_lever);
         return Backend.next(main, FirmVerActivity.class);
     }
 
+    /** Picks the three photos, fills the form and sends it: the wait screen follows and the 我的 tab shows 审核中. */
     private static void submit(MainActivity main, FirmVerActivity ver, String name, String id) throws Exception {
         int[] imgs = {R.id.firm_ver_img1, R.id.firm_ver_img2, R.id.firm_ver_img3};
         for (int i = 0; i < 3; i++) {
