@@ -55,10 +55,6 @@ public class FinanceTest {
     @Before
     public void setUp() throws Exception {
         fin = Backend.server().finance;
-        // Stand-ins for the home area's paths, only while this branch has none (an unknown path answers 404)
-        ensure("app/firm/firm/isAttestation", req -> Server.msg(req.company().attestation));
-        ensure("app/common/firmInfo/getFirmInfo", req -> Server.msg(2).with("firmInfo", fin.stats(req.company()))
-                .with("firm", new Server.Reply().with("fName", req.company().name).with("fCredit", req.company().credit)));
         me = Backend.newCompany("pwd123");
         me.company.attestation = 3;
         me.company.payPassword = "123456";
@@ -515,10 +511,6 @@ public class FinanceTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
-        return c.getResponseCode() == 404 ? null : new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
-    private static void ensure(String path, Server.Handler h) throws Exception {
-        if (call(path) == null) Backend.server().auth(path, h);
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
