@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -163,7 +161,7 @@ public class AccountSettingsTest {
 
         File head = AccountTest.picture();
         Backend.click(info, R.id.my_info_sethead);
-        AccountTest.pick(info, head);
+        Backend.pick(info, head);
         Backend.until(() -> boss.head != null && boss.head.equals(BaseActivity.getLocalData("user_head", null)));
         assertArrayEquals(Files.readAllBytes(head.toPath()), Backend.store().files.get(boss.head));
         Backend.click(info, R.id.my_info_head);
@@ -197,11 +195,7 @@ public class AccountSettingsTest {
         Store.Account boss = Backend.newCompany("123456");
         Backend.signIn(boss);
         String first = BaseActivity.TOKEN;
-        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("backend.port")
-                + "/app/firm/user/login").openConnection();
-        other.setDoOutput(true);
-        other.getOutputStream().write(("uPhone=" + boss.phone + "&uPassword=123456&uType=1").getBytes());
-        assertEquals(200, other.getResponseCode());
+        Backend.call("app/firm/user/login", "uPhone", boss.phone, "uPassword", "123456", "uType", "1");
         assertFalse(first.equals(boss.token));
 
         MyInfoActivity info = Backend.start(MyInfoActivity.class, null);

@@ -3,11 +3,8 @@ package com.briralin.salarybarcompany;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.briralin.salarybarcompany.view.MainActivity;
 import com.briralin.salarybarcompany.view.user.LoginActivity;
@@ -28,7 +25,6 @@ import java.time.Duration;
 import java.util.UUID;
 
 import backend.Store;
-import cn.joy.imageselector.ImageSelectorActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -69,20 +65,6 @@ public class AccountTest {
         File file = new File(dir, UUID.randomUUID() + ".png");
         Files.write(file.toPath(), UUID.randomUUID().toString().getBytes());
         return file;
-    }
-
-    /** Starts the picker the activity asked for, taps the file's row and hands the result back. */
-    static void pick(Activity from, File file) {
-        Intent request = shadowOf(from).getNextStartedActivity();
-        ImageSelectorActivity picker = Backend.start(ImageSelectorActivity.class, request);
-        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (file.getName().equals(list.getItemAtPosition(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Backend.settle();
     }
 
     static void pickDate(int year, int month, int day) {
@@ -159,7 +141,7 @@ public class AccountTest {
 
         File logo = picture();
         Backend.click(sec, R.id.register_sec_head);
-        pick(sec, logo);
+        Backend.pick(sec, logo);
         Backend.type(sec, R.id.register_sec_et1, "五金有限公司");
         Backend.type(sec, R.id.register_sec_et2, "做五金");
         Backend.click(sec, R.id.register_sec_bt_submit);

@@ -4,19 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.URLStreamHandler;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
+import cn.joy.imageselector.ImageSelectorActivity;
 import backend.Store;
 
 import static org.junit.Assert.assertNotNull;
@@ -139,6 +146,31 @@ public class Backend {
             fail("started " + intent.getComponent().getClassName());
         }
         return start(cls, intent);
+    }
+
+    /** Calls a backend path as another device would, with the signed-in token; answers the reply's text. */
+    public static String call(String path, String... pairs) throws IOException {
+        StringBuilder query = new StringBuilder("tokenContent=" + BaseActivity.TOKEN);
+        for (int i = 0; i < pairs.length; i += 2) {
+            query.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        try (InputStream in = new URL("http://backend/" + path + "?" + query).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** Starts the image picker the activity asked for, taps the file's row and hands the result back. */
+    public static void pick(Activity from, File file) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        ImageSelectorActivity picker = start(ImageSelectorActivity.class, request);
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (file.getName().equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
     }
 
     private static void sleep(long ms) {

@@ -29,15 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import backend.FinanceRoutes;
 import backend.Server;
@@ -191,7 +186,7 @@ public class FinanceTest {
         String id = raising("原料采购");
         FinanceRoutes.Investment a = fin.invest(id, "李四", "upload/a.png", 3000);
         FinanceRoutes.Investment b = fin.invest(id, "王五", "upload/b.png", 2000);
-        call("app/firm/financing/finishFinancing", "financingId", id);
+        Backend.call("app/firm/financing/finishFinancing", "financingId", id);
         fin.requestSettle(a.id, 50);
         fin.requestSettle(b.id, 20);
         MainActivity main = start();
@@ -285,12 +280,7 @@ public class FinanceTest {
         javax.imageio.ImageIO.write(img, "png", new java.io.File(dir, "house.png"));
         for (int id : new int[]{R.id.firm_ver_img1, R.id.firm_ver_img2, R.id.firm_ver_img3}) {
             Backend.click(form, id);
-            Intent pickIntent = shadowOf(form).getNextStartedActivityForResult().intent;
-            Activity picker = Backend.start(cn.joy.imageselector.ImageSelectorActivity.class, pickIntent);
-            ((android.widget.ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0))
-                    .performItemClick(null, 0, 0);
-            shadowOf(form).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-            Backend.settle();
+            Backend.pick(form, new java.io.File(dir, "house.png"));
         }
         Backend.click(form, R.id.bt_submit);
         Backend.until(form::isFinishing);
@@ -326,8 +316,8 @@ public class FinanceTest {
         assertEquals("已删除本记录!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_dialog_content)).getText());
         assertNotEquals("删除失败!", ShadowToast.getTextOfLatestToast());
         assertTrue(byId(raising).deleted);
-        assertEquals("{\"message\":2}", call("app/firm/financing/deleteFinancingByAccount", "financingId", raising));
-        assertTrue(call("app/firm/financing/getFinancing", "status", "4", "pageNum", "1", "pageSize", "10").contains("\"list\":[]"));
+        assertEquals("{\"message\":2}", Backend.call("app/firm/financing/deleteFinancingByAccount", "financingId", raising));
+        assertTrue(Backend.call("app/firm/financing/getFinancing", "status", "4", "pageNum", "1", "pageSize", "10").contains("\"list\":[]"));
     }
 
     @Test
@@ -348,8 +338,8 @@ public class FinanceTest {
         assertEquals("24600.00", stats.get("waitMoney"));
         Store.Account admin = Backend.server().account.addAdmin(me.company, Backend.randomPhone(), "pwd");
         Backend.signIn(admin);
-        assertEquals("{\"message\":1}", call("app/firm/refundRecord/refund", "refundRecordId", byId(first).plan.get(0).id));
-        assertEquals("{\"message\":1}", call("app/firm/settle/agreeSettle", "settleId", "x"));
+        assertEquals("{\"message\":1}", Backend.call("app/firm/refundRecord/refund", "refundRecordId", byId(first).plan.get(0).id));
+        assertEquals("{\"message\":1}", Backend.call("app/firm/settle/agreeSettle", "settleId", "x"));
     }
 
     // ---- helpers ----
@@ -459,7 +449,7 @@ public class FinanceTest {
 
     private Intent detailIntent(String id) throws Exception {
         return new Intent().putExtra("bean", new com.google.gson.Gson().fromJson(
-                call("app/staff/financing/getFinancing", "financingId", id), com.briralin.salarybarcompany.bean.Finance.class)
+                Backend.call("app/staff/financing/getFinancing", "financingId", id), com.briralin.salarybarcompany.bean.Finance.class)
                 .getFinancing()).putExtra("index", 0);
     }
 
@@ -476,7 +466,7 @@ public class FinanceTest {
     }
 
     private String apply(String name, String method, int periods) throws Exception {
-        call("app/firm/financing/applyforFinancing", "fcName", name, "fcContent", "说明", "fcMoney", "12000",
+        Backend.call("app/firm/financing/applyforFinancing", "fcName", name, "fcContent", "说明", "fcMoney", "12000",
                 "fcLowMoney", "100", "fcHighMoney", "5000", "fcPeriods", "" + periods, "fcType", "1",
                 "fcPaymentMethod", method, "fcAnnualInterestRate", "12");
         return fin.financings(me.company).get(0).id;
@@ -498,19 +488,7 @@ public class FinanceTest {
         String id = apply(name, method, 3);
         fin.review(id, true);
         fin.invest(id, "投资人", null, raised);
-        call("app/firm/financing/finishFinancing", "financingId", id);
+        Backend.call("app/firm/financing/finishFinancing", "financingId", id);
         return id;
-    }
-
-    /** Posts to the backend as the signed-in account. */
-    private static String call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("tokenContent=" + BaseActivity.TOKEN);
-        for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getProperty("backend.port") + "/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

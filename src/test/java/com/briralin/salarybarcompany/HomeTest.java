@@ -1,7 +1,6 @@
 package com.briralin.salarybarcompany;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -93,14 +92,7 @@ public class HomeTest {
         dir.mkdirs();
         File file = new File(dir, name);
         Files.write(file.toPath(), png(name.hashCode()));
-        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-        Activity picker = Backend.start(cn.joy.imageselector.ImageSelectorActivity.class, started);
-        ListView list = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        int at = 0;
-        while (!name.equals(list.getItemAtPosition(at))) at++;
-        list.performItemClick(null, at, at);
-        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Backend.settle();
+        Backend.pick(caller, file);
         return file;
     }
 

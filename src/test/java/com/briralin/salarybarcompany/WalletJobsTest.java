@@ -27,11 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Scanner;
 
 import backend.Store;
 
@@ -54,13 +50,7 @@ public class WalletJobsTest {
     /** Calls a backend path as the app would (GET with the signed-in token) and answers its JSON. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> call(String path, String... pairs) throws Exception {
-        StringBuilder q = new StringBuilder("tokenContent=" + BaseActivity.TOKEN);
-        for (int i = 0; i < pairs.length; i += 2) {
-            q.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        try (InputStream in = new URL("http://backend/" + path + "?" + q).openStream()) {
-            return new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Map.class);
-        }
+        return new Gson().fromJson(Backend.call(path, pairs), Map.class);
     }
 
     static int message(Map<String, Object> reply) {
