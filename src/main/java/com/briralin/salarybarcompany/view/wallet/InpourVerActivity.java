@@ -42,7 +42,7 @@ public class InpourVerActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void onResume() {
         super.onResume();
-        // The shared receiver is registered on every resume, so broadcasts from later pages reach
+        // The shared receiver is registered on resume, so broadcasts from later pages reach
         // this screen.
         registerBaseReceiver(this);
     }
