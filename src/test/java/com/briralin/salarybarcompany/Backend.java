@@ -131,8 +131,12 @@ public class Backend {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Starts an activity; the backend holds its replies until the screen is laid out, as on a device. */
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        T activity;
+        synchronized (server == null ? Backend.class : server.store) {
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+        }
         settle();
         return activity;
     }

@@ -27,7 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,15 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** Signs in and opens the main screen; the backend waits until the screen is laid out, as on a device. */
     private static MainActivity main(Store.Account a) throws Exception {
         Backend.signIn(a);
-        MainActivity main;
-        synchronized (Backend.store()) {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        }
-        Backend.settle();
-        return main;
+        return Backend.start(MainActivity.class, null);
     }
 
     private static byte[] png(int rgb) throws Exception {
