@@ -134,6 +134,8 @@ public class FinanceTest {
         assertEquals("5000.00", me.company.records.get(0).get("trMoney"));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.finance_viewpager)).getCurrentItem());
         assertEquals("信用,设备采购", rowText(main, 3, 0, R.id.applying_item_name));
+        assertEquals(0, rows(main, 2).getChildCount());
+        assertEquals(View.VISIBLE, page(main, 2).findViewById(R.id.recylerview_emptyview).getVisibility());
     }
 
     @Test

@@ -32,10 +32,11 @@ public class FinanceListAdapter extends RecyclerView.Adapter<FinanceListAdapter.
     }
 
     public void addAll(List<Finance> list, boolean isClear) {
+        if (isClear) {
+            this.list.clear();
+            notifyDataSetChanged();
+        }
         if (list != null && list.size() != 0) {
-            if (isClear) {
-                this.list.clear();
-            }
             this.list.addAll(list);
             notifyDataSetChanged();
         }
