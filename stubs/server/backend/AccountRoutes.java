@@ -212,7 +212,7 @@ public class AccountRoutes {
             server.store.files.put(path, apk);
             versionName = name;
             versionNotes = notes;
-            versionUrl = "http://app.example/" + path;
+            versionUrl = "https://app.example/" + path;
         }
     }
 }

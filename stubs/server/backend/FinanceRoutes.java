@@ -343,7 +343,7 @@ public class FinanceRoutes {
             if (i.financing.company == req.company()) {
                 rows.add(0, new Server.Reply().with("stId", s.id).with("stIrId", i.id).with("stFId", i.financing.company.id)
                         .with("projectName", i.financing.name).with("uName", i.uName)
-                        .with("uPic", "http://www.app-server.example/" + i.uPic).with("stMoney", Store.money(s.money))
+                        .with("uPic", "https://www.app-server.example/" + i.uPic).with("stMoney", Store.money(s.money))
                         .with("stDefaultFee", Store.money(s.fee)).with("stStatus", s.status)
                         .with("stCreateTime", String.valueOf(s.createTime)).with("stPastTime", String.valueOf(s.pastTime)));
             }

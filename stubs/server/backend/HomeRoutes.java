@@ -73,6 +73,9 @@ public class HomeRoutes {
     }
 
     private Object addAttestation(Server.Req req) {
+        if (req.company().attestation == 1 || req.company().attestation == 3) {
+            return Server.msg(1); // one is under review or has passed: refused
+        }
         String[] pics = new Gson().fromJson(req.get("pic"), String[].class);
         String[] paths = new String[3];
         for (int i = 0; i < 3; i++) {

@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity{
     public static void checkPermission(final Context context,String code,final OnPermissionCheckResult listener) {
         final FullScreenTipsWindows windows = new FullScreenTipsWindows(context,"正在检查权限");
         windows.show();
-        RequestParams params = new RequestParams("http://www.wageapp.example/app/firm/user/verifyJurisdiction");
+        RequestParams params = new RequestParams("https://www.wageapp.example/app/firm/user/verifyJurisdiction");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("code", code);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {

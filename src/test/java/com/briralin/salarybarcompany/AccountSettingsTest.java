@@ -3,6 +3,7 @@ package com.briralin.salarybarcompany;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -278,7 +279,9 @@ public class AccountSettingsTest {
         assertEquals(ApkUpdateService.class.getName(), start.getComponent().getClassName());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildService(ApkUpdateService.class, start).create().startCommand(0, 1);
+        ApkUpdateService service = Robolectric.buildService(ApkUpdateService.class, start).create().get();
+        // not restarted with no intent after the process dies
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(start, 0, 1));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Backend.until(() -> shadowOf(nm).getNotification(33) != null && "安装包校验失败".equals(

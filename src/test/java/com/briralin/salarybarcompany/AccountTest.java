@@ -200,6 +200,12 @@ public class AccountTest {
         LoginActivity login = Backend.start(LoginActivity.class, null);
         Backend.click(login, R.id.login_find_psd);
         MobileVerActivity ver = Backend.next(login, MobileVerActivity.class);
+        // an unregistered phone: refused, and the send button can be used again
+        Backend.type(ver, R.id.mobile_ver_et_mobile, Backend.randomPhone());
+        Backend.click(ver, R.id.mobile_ver_bt_send_msg);
+        Backend.toast("获取失败!");
+        assertEquals("重新发送", Backend.text(ver, R.id.mobile_ver_bt_send_msg));
+        assertTrue(ver.findViewById(R.id.mobile_ver_bt_send_msg).isClickable());
         Backend.type(ver, R.id.mobile_ver_et_mobile, boss.phone);
         Backend.click(ver, R.id.mobile_ver_bt_send_msg);
         Backend.toast("已发送验证码,请耐心等待接收!");

@@ -34,24 +34,37 @@ import static org.robolectric.Shadows.shadowOf;
 public class Backend {
 
     private static Server server;
+    private static String port;
 
-    /** The backend replacement, started once; every http/https URL the app opens goes to it. */
+    /**
+     * The backend replacement, started once; every https URL the app opens goes to it. Plain http is refused, as a
+     * network that permits no cleartext would, except for {@link #call}'s own host.
+     */
     public static synchronized Server server() throws IOException {
         if (server == null) {
             server = new Server();
-            System.setProperty("backend.port", String.valueOf(server.start(Integer.getInteger("backend.port", 0))));
+            port = String.valueOf(server.start(Integer.getInteger("backend.port", 0)));
+            System.setProperty("backend.port", port);
             if (System.getProperty("backend.routed") == null) {
                 System.setProperty("backend.routed", "yes");
                 final URL base = new URL("http://127.0.0.1/");
                 URL.setURLStreamHandlerFactory(protocol -> !protocol.startsWith("http") ? null : new URLStreamHandler() {
                     @Override
                     protected URLConnection openConnection(URL u) throws IOException {
+                        if (u.getProtocol().equals("http") && !u.getHost().equals("backend")) {
+                            throw new IOException("cleartext HTTP to " + u.getHost() + " not permitted");
+                        }
                         return new URL(base, "http://127.0.0.1:" + System.getProperty("backend.port") + u.getFile()).openConnection();
                     }
                 });
             }
         }
         return server;
+    }
+
+    /** Cuts the app off the backend (its connections are refused, as with no network) or joins it again. */
+    public static void offline(boolean off) {
+        System.setProperty("backend.port", off ? "1" : port);
     }
 
     public static Store store() throws IOException {

@@ -63,6 +63,11 @@ public class FinanceTest {
         repaying("还款中项目", 1000);
         MainActivity main = mainOnFinance();
         assertEquals(10, rows(main, 0).getChildCount());
+        // a failed page is asked for again on the next pull
+        Backend.offline(true);
+        finance(main).getFragment(0).onPullUpToRefresh(null);
+        Backend.toast("网络连接错误!");
+        Backend.offline(false);
         finance(main).getFragment(0).onPullUpToRefresh(null);
         Backend.until(() -> rows(main, 0).getChildCount() == 12);
         finance(main).getFragment(0).onPullDownToRefresh(null);
@@ -141,6 +146,7 @@ public class FinanceTest {
     @Test
     public void investorsOfAFinancingShowMaskedNamesAmountsAndTimes() throws Exception {
         String id = raising("门店扩张");
+        fin.invest(id, "", null, 300);
         fin.invest(id, "李四", "upload/a.png", 1500);
         fin.invest(id, "赵", null, 800);
         MainActivity main = mainOnFinance();
@@ -149,7 +155,8 @@ public class FinanceTest {
         Backend.click(d, R.id.finance_detail2_bt1);
         FinanceJoinReclActivity rec = Backend.next(d, FinanceJoinReclActivity.class);
         ViewGroup list = rec.findViewById(R.id.finance_join_rec_recylerview);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
+        assertEquals("**", text(list.getChildAt(2), R.id.finance_rec_item_name));
         assertEquals("赵*", text(list.getChildAt(0), R.id.finance_rec_item_name));
         assertEquals("李**", text(list.getChildAt(1), R.id.finance_rec_item_name));
         assertEquals("￥1500.00", text(list.getChildAt(1), R.id.finance_rec_item_money));
@@ -271,6 +278,10 @@ public class FinanceTest {
         fill(form, "120");
         Backend.click(form, R.id.bt_submit);
         assertEquals("请输入正确的利率!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        fill(form, ".");
+        Backend.click(form, R.id.bt_submit);
+        assertEquals("请输入正确的利率!", ShadowToast.getTextOfLatestToast());
         fill(form, "8");
         Backend.click(form, R.id.linearLayout_method);
         pick(1);
@@ -298,6 +309,13 @@ public class FinanceTest {
         PopupWindow full = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(full.isShowing());
         assertNotNull(full.getContentView().findViewById(R.id.imge_windows_img));
+
+        // a record holding one photo of three shows on every detail screen, not its empty view
+        f.pics.subList(1, 3).clear();
+        for (Class<? extends Activity> c : List.of(FinanceDetail1Activity.class, FinanceDetail2Activity.class,
+                FinanceDetail3Activity.class, FinanceDetail4Activity.class)) {
+            assertEquals(c.getSimpleName(), View.GONE, Backend.start(c, detailIntent(f.id)).findViewById(R.id.empty).getVisibility());
+        }
     }
 
     @Test

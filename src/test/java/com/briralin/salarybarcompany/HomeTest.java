@@ -23,6 +23,7 @@ import com.briralin.salarybarcompany.view.firm.MsgActivity;
 import com.briralin.salarybarcompany.view.firm.NewsDetailActivity;
 import com.briralin.salarybarcompany.view.salary.SalaryActivity;
 import com.briralin.salarybarcompany.view.wallet.MyWalletActivity;
+import com.briralin.salarybarcompany.widget.IndexPagerView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -189,6 +190,18 @@ public class HomeTest {
         }
         pager.getChildAt(0).performClick();
         Backend.next(main, LeverActivity.class);
+
+        // off the screen the banner stops; back on it, it moves on again
+        View banner = pager;
+        while (!(banner instanceof IndexPagerView)) banner = (View) banner.getParent();
+        ViewGroup holder = (ViewGroup) banner.getParent();
+        int at = holder.indexOfChild(banner), page = pager.getCurrentItem();
+        holder.removeView(banner);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(page, pager.getCurrentItem());
+        holder.addView(banner, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals((page + 1) % 4, pager.getCurrentItem());
     }
 
     @Test
@@ -391,11 +404,21 @@ public class HomeTest {
         Backend.toast("请输入正确的身份证号码!");
         assertFalse(ver.isFinishing());
         assertNull(Backend.server().home.attestation(a.company));
+
+        // refused by the server (one went in from elsewhere): the form stays and can be sent again
+        a.company.attestation = 1;
+        Backend.type(ver, R.id.firm_ver_num, "11010519491231002X");
+        Backend.click(ver, R.id.firm_ver_bt_submit);
+        Backend.toast("提交失败!");
+        assertFalse(ver.isFinishing());
+        assertNull(shadowOf(ver).getNextStartedActivity());
+        assertTrue(ver.findViewById(R.id.firm_ver_bt_submit).isClickable());
     }
 
     @Test
     public void verificationUnderReviewRefusedThenPassedLeadsToLevel() throws Exception {
         Store.Account a = Backend.newCompany("pw1234");
+        a.company.credit = "AA";
         MainActivity main = main(a);
         submit(main, openVerification(main), "李四", "11010519491231002X");
 
@@ -414,9 +437,9 @@ public class HomeTest {
         Backend.toast("请重新上传照片!");
         submit(main, again, "李四", "11010519491231002X");
 
-        a.company.credit = "AA";
         Backend.server().home.review(a.company, true, null);
         Backend.click(main, R.id.my_lever);
+        assertEquals("AA", Backend.text(main, R.id.my_tv_lever));
         LeverActivity lever = Backend.next(main, LeverActivity.class);
         assertEquals(a.company.name, Backend.text(lever, R.id.lever_name));
         assertEquals("AA", Backend.text(lever, R.id.lever_tv_lever_text));

@@ -82,6 +82,11 @@ public class StaffSalaryTest {
         assertEquals(DateUtils.getDateString(System.currentTimeMillis()),
                 cell(salary, R.id.salary_recylerview, 0, R.id.salary_time));
         assertEquals("发工资", payButton(salary, 0));
+        // a failed page is asked for again on the next pull
+        Backend.offline(true);
+        salary.onPullUpToRefresh(null);
+        Backend.toast("网络连接错误!");
+        Backend.offline(false);
         salary.onPullUpToRefresh(null);
         Backend.settle();
         assertEquals(6, list(salary, R.id.salary_recylerview).getChildCount());
@@ -111,6 +116,21 @@ public class StaffSalaryTest {
             }
         }
         assertEquals(View.GONE, people.findViewById(R.id.empty).getVisibility());
+
+        // six people: a failed second page is asked for again on the next pull
+        Pay[] six = new Pay[6];
+        for (int i = 0; i < 6; i++) {
+            six[i] = new Pay("员工" + i, Backend.randomPhone(), 1000, 0, 0);
+        }
+        Intent big = new Intent().putExtra("id", staff().addSalaryTable(a.company, "大表", six).saiId);
+        SalaryPeopleListActivity many = Backend.start(SalaryPeopleListActivity.class, big);
+        Backend.offline(true);
+        many.onPullUpToRefresh(null);
+        Backend.toast("网络连接错误!");
+        Backend.offline(false);
+        many.onPullUpToRefresh(null);
+        Backend.settle();
+        assertEquals(6, list(many, R.id.recylerview).getChildCount());
 
         // another company's table shows nothing
         Store.Account other = Backend.newCompany("pwd123");

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -305,6 +306,9 @@ public class WalletJobsTest {
         Backend.click(manager, R.id.inpour_bt_next);
         pay(manager, "112233");
         assertEquals("提现成功，预计在24小时内到账，可在账单中查看本记录！", answerDialog());
+        // the OK button reports once: one refresh for the wallet
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "MyWalletActivity".equals(i.getAction())).count());
         assertTrue(manager.isFinishing());
         see(w, R.id.my_money_money_text, "150.00 元");
         assertEquals("提现", a.company.records.get(0).get("trName"));
@@ -328,6 +332,11 @@ public class WalletJobsTest {
         assertEquals("+11.00", ((TextView) top.findViewById(R.id.transation_rec_item_money)).getText().toString());
         String time = ((TextView) top.findViewById(R.id.transation_rec_item_time)).getText().toString();
         assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        // a failed page is asked for again on the next pull
+        Backend.offline(true);
+        rec.onPullUpToRefresh(null);
+        Backend.toast("网络连接错误!");
+        Backend.offline(false);
         rec.onPullUpToRefresh(null);
         Backend.settle();
         Backend.until(() -> list.getChildCount() == 11);

@@ -56,6 +56,7 @@ public class ApkUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(!isDownLoading) {
+            isDownLoading = true;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qifubaoupdate.apk";
                 File file = new File(filePath);
@@ -123,7 +124,8 @@ public class ApkUpdateService extends Service {
                 stopSelf();
             }
         }
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process dies: it would come back with no intent and no url.
+        return START_NOT_STICKY;
     }
 
     private boolean isSignedLikeThisApp(String path) {

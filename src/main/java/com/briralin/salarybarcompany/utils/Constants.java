@@ -5,7 +5,7 @@ package com.briralin.salarybarcompany.utils;
  */
 public class Constants {
 	// 服务器地址
-	public static final String SERVER_ADDRESS = "http://www.server.example/";
+	public static final String SERVER_ADDRESS = "https://www.server.example/";
 
 	/**
 	 * 分享连接地址

@@ -50,6 +50,13 @@ public class CountDowner implements Runnable {
         tempCount = count;
     }
 
+    /**
+     * 停止倒计时
+     */
+    public void stop() {
+        countHandler.removeCallbacks(this);
+    }
+
     @Override
     public void run() {
         tempCount--;

@@ -122,7 +122,7 @@ public class ImageUtils {
 	 */
 	public static void showImageFullScreen(Context context, final String url,final ImageDeleteListener listener) {
 		View layout = LayoutInflater.from(context).inflate(R.layout.layout_image_fullscreen_windwos, null);
-		if (url.contains("http://")) {
+		if (url.contains("http://") || url.contains("https://")) {
 			loadNetWorkImage(url, (ImageView) layout.findViewById(R.id.imge_windows_img), false, 720, 720);
 		} else {
 			((ImageView) layout.findViewById(R.id.imge_windows_img)).setImageBitmap(scaleBitmap(url, 720, 720));

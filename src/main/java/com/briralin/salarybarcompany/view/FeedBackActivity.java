@@ -53,7 +53,7 @@ public class FeedBackActivity extends BaseActivity {
             button.setBackgroundResource(R.drawable.bg_red_r_press);
             button.setText("正在提交...");
 
-            RequestParams params = new RequestParams("http://app.example/app/common/sendFeedback");
+            RequestParams params = new RequestParams("https://app.example/app/common/sendFeedback");
             params.addBodyParameter("tokenContent", TOKEN);
             params.addBodyParameter("message", editText.getText().toString());
             HttpRequester.post(params, new HttpRequester.HttpCallback() {

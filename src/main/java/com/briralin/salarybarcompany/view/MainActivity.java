@@ -103,7 +103,8 @@ public class MainActivity extends BaseActivity implements MainTabView.OnMainTabC
                 refreshFinanceList(intent.getIntExtra("list", -1), intent.getIntExtra("index", -1));
                 break;
             case 2:
-                ((MyFragment) pagerAdapter.getItem(2)).setLeveInfo(intent.getStringExtra("state"), "0");
+                MyFragment myFragment = (MyFragment) pagerAdapter.getItem(2);
+                myFragment.setLeveInfo(intent.getStringExtra("state"), myFragment.getScore());
                 break;
         }
         int page = intent.getIntExtra("scroll1", -1);
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity implements MainTabView.OnMainTabC
     }
 
     public void getCompanyInfo() {
-        RequestParams params = new RequestParams("http://app.example/app/firm/firm/getFirm");
+        RequestParams params = new RequestParams("https://app.example/app/firm/firm/getFirm");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements MainTabView.OnMainTabC
         if (myFragment.getVerState() != 3) {
             final TipsDialog tipsDialog = new TipsDialog(context, "请稍等...");
             tipsDialog.show();
-            RequestParams params = new RequestParams("http://app.example/app/firm/firm/isAttestation");
+            RequestParams params = new RequestParams("https://app.example/app/firm/firm/isAttestation");
             params.addBodyParameter("tokenContent", TOKEN);
             HttpRequester.get(params, new HttpRequester.HttpCallback() {
                 @Override
@@ -269,7 +270,7 @@ public class MainActivity extends BaseActivity implements MainTabView.OnMainTabC
                     tipsDialog.dismiss();
                     Response response = new Gson().fromJson(result, Response.class);
                     if (response != null && isLogin(context, response.getMessage())) {
-                        myFragment.setLeveInfo(response.getMessage() + "", "0");
+                        myFragment.setLeveInfo(response.getMessage() + "", myFragment.getScore());
                         checkApplyFinancePermission();
                     }
                 }

@@ -46,7 +46,7 @@ public class UpdateActivity extends BaseActivity {
 
     private void checkVersion(String version) {
         button.setText("正在检查...");
-        RequestParams params = new RequestParams("http://app.example/app/common/isNewVersions");
+        RequestParams params = new RequestParams("https://app.example/app/common/isNewVersions");
         params.addBodyParameter("appType", "1");
         params.addBodyParameter("isIos", "0");
         params.addBodyParameter("versionName", version);

@@ -56,6 +56,20 @@ public class IndexPagerView extends RelativeLayout implements ViewPager.OnPageCh
         handler.postDelayed(runnable, 2000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the loop again after a detach stopped it, once only.
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 2000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
     private void initView(Context context) {
         int[] iv = new int[]{R.id.index_pagerview_point1, R.id.index_pagerview_point2, R.id.index_pagerview_point3, R.id.index_pagerview_point4};
         for (int i = 0; i < iv.length; i++) {
@@ -70,7 +84,7 @@ public class IndexPagerView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     private void getImages() {
-        RequestParams params = new RequestParams("http://app-server.example/app/common/getFirmAppBroadcasting");
+        RequestParams params = new RequestParams("https://app-server.example/app/common/getFirmAppBroadcasting");
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
             public void onSuccess(String result) {

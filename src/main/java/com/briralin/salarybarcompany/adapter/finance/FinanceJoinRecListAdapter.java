@@ -44,10 +44,10 @@ public class FinanceJoinRecListAdapter extends RecyclerView.Adapter<FinanceJoinR
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
         final FinanceRec financeRec=list.get(position);
-        ImageUtils.loadNetWorkImage("http://www.wageapp.example/"+financeRec.getUser().getuPic(),holder.imageView,true,120,120);
+        ImageUtils.loadNetWorkImage("https://www.wageapp.example/"+financeRec.getUser().getuPic(),holder.imageView,true,120,120);
         String name=financeRec.getUser().getuName();
         //只显示首字，其余用*代替
-        holder.name.setText(name.substring(0,1)+(name.length()==1?"*":"**"));
+        holder.name.setText(name==null||name.isEmpty()?"**":name.substring(0,1)+(name.length()==1?"*":"**"));
         holder.num.setText("￥"+financeRec.getIrMoney());
         holder.time.setText(DateUtils.getDateString(financeRec.getIrTime()));
     }

@@ -78,6 +78,10 @@ public class FinanceListAdapter extends RecyclerView.Adapter<FinanceListAdapter.
 
     private void setButtomData(Holder holder, int state, Finance finance) {
         String[] datas = null;
+        holder.view1.setVisibility(View.VISIBLE);
+        holder.view2.setVisibility(View.VISIBLE);
+        holder.view3.setVisibility(View.VISIBLE);
+        holder.view4.setVisibility(View.VISIBLE);
         switch (state) {
             case 2:
                 datas = new String[]{"已投金额", finance.getFcPracticalMoney(), "已投人数", finance.getPersonNum()};

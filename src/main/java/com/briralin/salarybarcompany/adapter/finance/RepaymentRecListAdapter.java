@@ -90,13 +90,17 @@ public final class RepaymentRecListAdapter extends RecyclerView.Adapter<Repaymen
 
         int stStatus = apply.getStStatus();
         // Only status 1 keeps both buttons active; 2 shows as agreed and anything else as refused.
-        // Nothing here resets the buttons for status 1, so a recycled holder keeps whatever a
-        // previous row set.
+        // Status 1 sets the buttons back as the layout has them, as a recycled holder may not.
         if (stStatus != 1) {
             holder.bt1.setVisibility(View.GONE);
             holder.bt2.setClickable(false);
             holder.bt2.setBackgroundColor(redO);
             holder.bt2.setText(stStatus == 2 ? "已同意" : "已拒绝");
+        } else {
+            holder.bt1.setVisibility(View.VISIBLE);
+            holder.bt2.setClickable(true);
+            holder.bt2.setBackgroundResource(R.drawable.selector_red_button);
+            holder.bt2.setText("同意");
         }
     }
 

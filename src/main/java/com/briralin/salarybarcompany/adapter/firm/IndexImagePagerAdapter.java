@@ -30,7 +30,7 @@ public class IndexImagePagerAdapter extends PagerAdapter {
      */
     public void setImage(int index, String picPath) {
         if (index < 0 || index >= images.length) return;
-        ImageUtils.loadNetWorkImage("http://app-server.example/" + picPath, images[index], false, 360, 180);
+        ImageUtils.loadNetWorkImage("https://app-server.example/" + picPath, images[index], false, 360, 180);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class IndexNewsListAdapter extends RecyclerView.Adapter<IndexNewsListAdap
         holder.title.setText(news.getnTitle());
         holder.content.setText(news.getnContent());
         // The image path from the item is relative and gets the server prefix here.
-        ImageUtils.loadNetWorkImage("http://api.payroll.example/" + news.getnPic(), holder.imageView, false, 120, 120);
+        ImageUtils.loadNetWorkImage("https://api.payroll.example/" + news.getnPic(), holder.imageView, false, 120, 120);
     }
 
     @Override

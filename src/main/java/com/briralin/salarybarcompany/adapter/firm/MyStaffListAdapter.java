@@ -102,7 +102,7 @@ public class MyStaffListAdapter extends RecyclerView.Adapter<MyStaffListAdapter.
     public void onBindViewHolder(MyStaffListAdapter.Holder holder, int position) {
         Staff item = list.get(position);
         // The image path from the item is relative and gets the server prefix here.
-        ImageUtils.loadNetWorkImage("http://api.payroll.example/" + item.getuPic(), holder.imageView, true, 120, 120);
+        ImageUtils.loadNetWorkImage("https://api.payroll.example/" + item.getuPic(), holder.imageView, true, 120, 120);
         holder.textView1.setText(item.getuName());
 
         // Position and phone come from the nested Staff object, while name and picture come from

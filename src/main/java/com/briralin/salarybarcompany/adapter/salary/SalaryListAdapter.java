@@ -116,7 +116,7 @@ public class SalaryListAdapter extends RecyclerView.Adapter<SalaryListAdapter.Ho
     }
 
     private void checkIsSetPayPsd(final int position){
-        RequestParams params = new RequestParams("http://www.payroll-service.example/app/firm/wallet/judgeSetPayPassword");
+        RequestParams params = new RequestParams("https://www.payroll-service.example/app/firm/wallet/judgeSetPayPassword");
         params.addBodyParameter("tokenContent", BaseActivity.TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override

@@ -43,7 +43,7 @@ public class SalaryPeopleListAdapter extends RecyclerView.Adapter<SalaryPeopleLi
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         PeopleSalary peopleSalary = list.get(position);
-        ImageUtils.loadNetWorkImage("http://www.payroll-service.example/" + peopleSalary.getUser().getuPic(),holder.imageView, true, 120, 120);
+        ImageUtils.loadNetWorkImage("https://www.payroll-service.example/" + peopleSalary.getUser().getuPic(),holder.imageView, true, 120, 120);
         holder.textView1.setText(peopleSalary.getSaName());
         holder.textView2.setText(peopleSalary.getSaBasicSalary());
         holder.textView3.setText(peopleSalary.getSaSubsidy());

@@ -48,7 +48,7 @@ public final class BankCardListAdapter extends RecyclerView.Adapter<BankCardList
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.layout_bank_card_list_item, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.layout_bank_card_list_item, parent, false);
         return new Holder(itemView);
     }
 
@@ -132,7 +132,7 @@ public final class BankCardListAdapter extends RecyclerView.Adapter<BankCardList
     }
 
     private void setDefalut(final int position){
-        RequestParams params =  new RequestParams("http://www.payroll-service.example/app/firm/bankCard/setDefBankCard");
+        RequestParams params =  new RequestParams("https://www.payroll-service.example/app/firm/bankCard/setDefBankCard");
         params.addBodyParameter("tokenContent", BaseActivity.TOKEN);
         params.addBodyParameter("bankCardId", list.get(position).getbId());
         HttpRequester.post(params, new HttpRequester.HttpCallback() {

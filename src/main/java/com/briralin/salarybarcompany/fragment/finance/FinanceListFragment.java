@@ -83,7 +83,7 @@ public class FinanceListFragment extends Fragment implements PullToRefreshBase.O
 			pageNum++;
 		}
 		progressBar.setVisibility(View.VISIBLE);
-		RequestParams params=new RequestParams("http://www.company-server.example/app/firm/financing/getFinancing");
+		RequestParams params=new RequestParams("https://www.company-server.example/app/firm/financing/getFinancing");
 		params.addBodyParameter("tokenContent",BaseActivity.TOKEN);
 		params.addBodyParameter("status", "" + listMode);
 		params.addBodyParameter("pageNum",""+pageNum);
@@ -101,6 +101,7 @@ public class FinanceListFragment extends Fragment implements PullToRefreshBase.O
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Toast.makeText(getActivity(),"网络连接错误!",Toast.LENGTH_SHORT).show();
+				if (!isClear) pageNum--;
 				scrollView.onRefreshComplete();
 				progressBar.setVisibility(View.GONE);
 				checkIsEmpty();
@@ -135,7 +136,7 @@ public class FinanceListFragment extends Fragment implements PullToRefreshBase.O
 		}else {
 			final TipsDialog tipsDialog= new TipsDialog(getActivity(), "请稍等...");
 			tipsDialog.show();
-			RequestParams param=new RequestParams("http://www.company-server.example/app/firm/firm/isAttestation");
+			RequestParams param=new RequestParams("https://www.company-server.example/app/firm/firm/isAttestation");
 			param.addBodyParameter("tokenContent",BaseActivity.TOKEN);
 			HttpRequester.get(param, new HttpRequester.HttpCallback() {
 				@Override

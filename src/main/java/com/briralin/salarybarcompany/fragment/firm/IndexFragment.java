@@ -78,7 +78,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
         initAnimation();
     }
     private void getNews(final boolean isClear){
-        RequestParams params=new RequestParams("http://www.company-server.example/app/common/news/getNews");
+        RequestParams params=new RequestParams("https://www.company-server.example/app/common/news/getNews");
         params.addBodyParameter("tokenContent",BaseActivity.TOKEN);
         params.addBodyParameter("pageNum",""+newsPage);
         params.addBodyParameter("pageSize","5");
@@ -97,7 +97,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
                                 text[i]=data.get(i).getnTitle();
                             }
                             setIntroduceTvtexts();
-                        }
+                        } else if (!isClear) newsPage--;
                     }
                 }
                 if (adapter.getItemCount()==0){
@@ -110,6 +110,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                   Toast.makeText(getActivity(),"网络连接错误!",Toast.LENGTH_SHORT).show();
+                if (!isClear) newsPage--;
                 scrollView.onRefreshComplete();
             }
         });
@@ -216,6 +217,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
             public void onAnimationStart(Animation animation) {}
             @Override
             public void onAnimationEnd(Animation animation) {
+                handler.removeCallbacks(IndexFragment.this);
                 handler.postDelayed(IndexFragment.this,3000);
             }
             @Override
@@ -228,6 +230,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
             currentIndex=0;
         }
         introduceTv.setText(text[currentIndex]);
+        handler.removeCallbacks(this);
         handler.postDelayed(this,3000);
     }
 

@@ -125,7 +125,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
         if(verState!=3){
             final TipsDialog tipsDialog = new TipsDialog(getActivity(),"请稍等...");
             tipsDialog.show();
-            RequestParams p = new RequestParams("http://www.app-server.example/app/firm/firm/isAttestation");
+            RequestParams p = new RequestParams("https://www.app-server.example/app/firm/firm/isAttestation");
             p.addBodyParameter("tokenContent",BaseActivity.TOKEN);
             HttpRequester.get(p, new HttpRequester.HttpCallback() {
                 @Override
@@ -134,7 +134,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
                     Response response = new Gson().fromJson(result,Response.class);
                     if(response!=null&&BaseActivity.isLogin(getActivity(),response.getMessage())){
                         //公司认证状态
-                        setLeveInfo(response.getMessage()+"","0");
+                        setLeveInfo(response.getMessage()+"",score);
 
                         toLever();
                     }
@@ -249,7 +249,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
     @Override
     public void menuItemClick(int position) {
         if (position == 0) {
-            ImageUtils.showImageFullScreen(getActivity(),"http://www.app-server.example/" + BaseActivity.getLocalData("firm_logo", ""),null);
+            ImageUtils.showImageFullScreen(getActivity(),"https://www.app-server.example/" + BaseActivity.getLocalData("firm_logo", ""),null);
         } else {
             if (!BaseActivity.PERMISSION) {
                 BaseActivity.checkPermission(getActivity(), "3", new BaseActivity.OnPermissionCheckResult() {
@@ -294,11 +294,15 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
         return verState;
     }
 
+    public String getScore() {
+        return score;
+    }
+
 
     public void setHeadImg(){
 
         if(headIV!=null)
-            ImageUtils.loadNetWorkImage("http://www.app-server.example/"+BaseActivity.getLocalData("firm_logo", ""),headIV,true,250,250);
+            ImageUtils.loadNetWorkImage("https://www.app-server.example/"+BaseActivity.getLocalData("firm_logo", ""),headIV,true,250,250);
     }
 
 
@@ -321,7 +325,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
-                RequestParams p = new RequestParams("http://www.app-server.example/app/firm/firm/updateFirmLogo");
+                RequestParams p = new RequestParams("https://www.app-server.example/app/firm/firm/updateFirmLogo");
                 p.addBodyParameter("tokenContent",BaseActivity.TOKEN);
                 p.addBodyParameter("logoType",url.substring(url.lastIndexOf(".")+1,url.length()));
                 p.addBodyParameter("logoPic", ImageUtils.encode(ImageUtils.getHeadByte(url)));

@@ -2,7 +2,6 @@ package com.briralin.salarybarcompany.view.finance;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -146,7 +145,12 @@ public class CreditFinanceActivity extends BaseActivity {
 			Toast.makeText(context,"请完善所有信息!",Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if( Float.parseFloat(etAnnualInterestRate.getText().toString()) > 100 ){
+		try {
+			if( Float.parseFloat(etAnnualInterestRate.getText().toString()) > 100 ){
+				Utils.showToast(context,"请输入正确的利率!");
+				return;
+			}
+		} catch (NumberFormatException e) {
 			Utils.showToast(context,"请输入正确的利率!");
 			return;
 		}
@@ -154,7 +158,7 @@ public class CreditFinanceActivity extends BaseActivity {
 			@Override
 			public void run() {
 				changeViewState(false);
-				RequestParams params = new RequestParams("http://api.example/app/firm/financing/applyforFinancing");
+				RequestParams params = new RequestParams("https://api.example/app/firm/financing/applyforFinancing");
 				params.addBodyParameter("tokenContent",TOKEN);
 				params.addBodyParameter("fcName",etTitle.getText().toString());
 				params.addBodyParameter("fcContent", eConcent.getText().toString());
@@ -260,7 +264,7 @@ public class CreditFinanceActivity extends BaseActivity {
 		File file1 = new File(imagePath1);
 		File file2 = new File(imagePath2);
 		File file3 = new File(imagePath3);
-		String parent = Environment.getExternalStorageDirectory().toString();
+		String parent = getCacheDir().toString();
 		imagePath1 = ImageUtils.saveBitmap(ImageUtils.scaleBitmap(imagePath1,720,720),deletePath1 = parent+File.separator+file1.getName());
 		imagePath2 = ImageUtils.saveBitmap(ImageUtils.scaleBitmap(imagePath2,720,720),deletePath2 = parent+File.separator+file2.getName());
 		imagePath3 = ImageUtils.saveBitmap(ImageUtils.scaleBitmap(imagePath3,720,720),deletePath3 = parent+File.separator+file3.getName());

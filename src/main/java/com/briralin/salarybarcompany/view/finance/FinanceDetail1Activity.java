@@ -52,7 +52,7 @@ public class FinanceDetail1Activity extends BaseActivity{
 		
 		progressBar.setVisibility(View.VISIBLE);
 		
-		RequestParams params = new RequestParams("http://www.finance-host.example/app/staff/financing/getFinancing");
+		RequestParams params = new RequestParams("https://www.finance-host.example/app/staff/financing/getFinancing");
 		params.addBodyParameter("tokenContent", TOKEN);
 		params.addBodyParameter("financingId", bean.getFcId());	
 		HttpRequester.post(params, new HttpRequester.HttpCallback() {
@@ -135,14 +135,14 @@ public class FinanceDetail1Activity extends BaseActivity{
 			final RoundImageView roundImageView3 = (RoundImageView) findViewById(R.id.financing_detail_im3);
 			
 			List<Image> urls = bean.getFinancingImages();
-			String url1 = "http://www.finance-host.example/";
-			String url2 = "http://www.finance-host.example/";
-			String url3 = "http://www.finance-host.example/";
+			String url1 = "https://www.finance-host.example/";
+			String url2 = "https://www.finance-host.example/";
+			String url3 = "https://www.finance-host.example/";
 			
 			if(urls != null && urls.size() != 0){
 				url1 += urls.get(0).getFiPic();
-				url2 += urls.get(1).getFiPic();
-				url3 += urls.get(2).getFiPic();
+				if (urls.size() > 1) url2 += urls.get(1).getFiPic();
+				if (urls.size() > 2) url3 += urls.get(2).getFiPic();
 				
 				roundImageView.setOnClickListener(new ImageClick(url1));
 				roundImageView2.setOnClickListener(new ImageClick(url2));
@@ -217,7 +217,7 @@ public class FinanceDetail1Activity extends BaseActivity{
 		button.setBackgroundResource(R.drawable.bg_red_r_press);
 		button.setText("正在撤销...");
 		
-		RequestParams params = new RequestParams("http://www.finance-host.example/app/firm/financing/repealApplyforFinancing");
+		RequestParams params = new RequestParams("https://www.finance-host.example/app/firm/financing/repealApplyforFinancing");
 		params.addBodyParameter("tokenContent", TOKEN);
 		params.addBodyParameter("financingId", bean.getFcId());	
 		HttpRequester.post(params, new HttpRequester.HttpCallback() {

@@ -47,7 +47,7 @@ public class FinanceDetail2Activity extends BaseActivity {
 
     private void getData() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.company.example/app/staff/financing/getFinancing");
+        RequestParams params = new RequestParams("https://www.company.example/app/staff/financing/getFinancing");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("financingId", bean.getFcId());
         HttpRequester.post(params, new HttpRequester.HttpCallback() {
@@ -94,13 +94,13 @@ public class FinanceDetail2Activity extends BaseActivity {
             RoundImageView imageView3 = (RoundImageView) findViewById(R.id.finance_detail2_img4);
 
             List<Image> list = finance.getFinancingImages();
-            String url1 = "http://www.company.example/";
-            String url2 = "http://www.company.example/";
-            String url3 = "http://www.company.example/";
+            String url1 = "https://www.company.example/";
+            String url2 = "https://www.company.example/";
+            String url3 = "https://www.company.example/";
             if (list != null && list.size() != 0) {
                 url1 += list.get(0).getFiPic();
-                url2 += list.get(1).getFiPic();
-                url3 += list.get(2).getFiPic();
+                if (list.size() > 1) url2 += list.get(1).getFiPic();
+                if (list.size() > 2) url3 += list.get(2).getFiPic();
 
                 imageView1.setOnClickListener(new ImageClick(url1));
                 imageView2.setOnClickListener(new ImageClick(url2));
@@ -173,7 +173,7 @@ public class FinanceDetail2Activity extends BaseActivity {
 
     //获取公司信息
     private void getCompanyInfo() {
-        RequestParams params = new RequestParams("http://www.company.example/app/common/firmInfo/getFirmInfo");
+        RequestParams params = new RequestParams("https://www.company.example/app/common/firmInfo/getFirmInfo");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -183,8 +183,8 @@ public class FinanceDetail2Activity extends BaseActivity {
                     if (respone.getMessage() == 2) {
                         Firm info = respone.getFirmInfo();
                         Firm firm = respone.getFirm();
-                        if (info != null) {
-                            ImageUtils.loadNetWorkImage("http://www.company.example/" + firm.getfLogo(), (RoundImageView) findViewById(R.id.finance_detail2_img1), true, 120, 120);
+                        if (info != null && firm != null) {
+                            ImageUtils.loadNetWorkImage("https://www.company.example/" + firm.getfLogo(), (RoundImageView) findViewById(R.id.finance_detail2_img1), true, 120, 120);
                             ((TextView) findViewById(R.id.finance_detail2_tv9)).setText(firm.getfName());
                             ((TextView) findViewById(R.id.finance_detail2_tv10)).setText(firm.getfCredit());
                             ((TextView) findViewById(R.id.finance_detail2_tv11)).setText(info.getBorrowNum() + " 笔");
@@ -236,7 +236,7 @@ public class FinanceDetail2Activity extends BaseActivity {
 
     private void cancel() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.company.example/app/firm/financing/repealFinancing");
+        RequestParams params = new RequestParams("https://www.company.example/app/firm/financing/repealFinancing");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("financingId", bean.getFcId());
         HttpRequester.post(params, new HttpRequester.HttpCallback() {
@@ -303,7 +303,7 @@ public class FinanceDetail2Activity extends BaseActivity {
      */
     private void toFinishFinance() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.company.example/app/firm/financing/finishFinancing");
+        RequestParams params = new RequestParams("https://www.company.example/app/firm/financing/finishFinancing");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("financingId", bean.getFcId());
         HttpRequester.post(params, new HttpRequester.HttpCallback() {

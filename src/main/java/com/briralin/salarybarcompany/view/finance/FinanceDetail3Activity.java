@@ -46,7 +46,7 @@ public class FinanceDetail3Activity extends BaseActivity {
     private void getData() {
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestParams params = new RequestParams("http://www.salary-app.example/app/staff/financing/getFinancing");
+        RequestParams params = new RequestParams("https://www.salary-app.example/app/staff/financing/getFinancing");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("financingId", bean.getFcId());
 
@@ -81,13 +81,13 @@ public class FinanceDetail3Activity extends BaseActivity {
             img3 = (RoundImageView) findViewById(R.id.finance_detail3_img3);
             img4 = (RoundImageView) findViewById(R.id.finance_detail3_img4);
             List<Image> list = d.getFinancingImages();
-            String url1 = "http://www.salary-app.example/";
-            String url2 = "http://www.salary-app.example/";
-            String url3 = "http://www.salary-app.example/";
+            String url1 = "https://www.salary-app.example/";
+            String url2 = "https://www.salary-app.example/";
+            String url3 = "https://www.salary-app.example/";
             if (list !=null && list.size() != 0){
                 url1 += list.get(0).getFiPic();
-                url2 += list.get(1).getFiPic();
-                url3 += list.get(2).getFiPic();
+                if (list.size() > 1) url2 += list.get(1).getFiPic();
+                if (list.size() > 2) url3 += list.get(2).getFiPic();
                 img2.setOnClickListener(new ImageClick(url1));
                 img3.setOnClickListener(new ImageClick(url2));
                 img4.setOnClickListener(new ImageClick(url3));
@@ -180,7 +180,7 @@ public class FinanceDetail3Activity extends BaseActivity {
     }
 
     private void getCompanyInfo() {
-        RequestParams params = new RequestParams("http://www.salary-app.example/app/common/firmInfo/getFirmInfo");
+        RequestParams params = new RequestParams("https://www.salary-app.example/app/common/firmInfo/getFirmInfo");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -190,8 +190,8 @@ public class FinanceDetail3Activity extends BaseActivity {
                     if (response.getMessage() == 2) {
                         Firm firmInfo = response.getFirmInfo();
                         Firm firm = response.getFirm();
-                        if (firmInfo != null) {
-                            ImageUtils.loadNetWorkImage("http://www.salary-app.example/" + firm.getfLogo(), (RoundImageView) findViewById(R.id.finance_detail3_img1), true, 120, 120);
+                        if (firmInfo != null && firm != null) {
+                            ImageUtils.loadNetWorkImage("https://www.salary-app.example/" + firm.getfLogo(), (RoundImageView) findViewById(R.id.finance_detail3_img1), true, 120, 120);
                             ((TextView) findViewById(R.id.finance_detail3_tv11)).setText(firm.getfName());
                             ((TextView) findViewById(R.id.finance_detail3_tv12)).setText(firm.getfCredit());
                             ((TextView) findViewById(R.id.finance_detail3_tv13)).setText(firmInfo.getBorrowNum() + " 笔");

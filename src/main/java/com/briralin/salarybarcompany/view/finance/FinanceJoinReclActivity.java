@@ -55,7 +55,7 @@ public class FinanceJoinReclActivity extends BaseActivity implements PullToRefre
         progressBar.setVisibility(View.VISIBLE);
         if (isClear) page = 1;
         else page += 1;
-        RequestParams params = new RequestParams("http://api.example/app/firm/financing/getPersonByFinancing");
+        RequestParams params = new RequestParams("https://api.example/app/firm/financing/getPersonByFinancing");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("pageNum", page + "");
         params.addBodyParameter("pageSize", "10");

@@ -62,7 +62,7 @@ public class RepaymentActivity extends BaseActivity {
      */
     private void getData() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://api.example/app/firm/refundRecord/getAllRefundRecord");
+        RequestParams params = new RequestParams("https://api.example/app/firm/refundRecord/getAllRefundRecord");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("financingId", getIntent().getStringExtra("id"));
         HttpRequester.get(params, new HttpRequester.HttpCallback() {

@@ -73,7 +73,7 @@ public class RepaymentRecActivity extends BaseActivity implements PullToRefreshB
 
     private void getData(final boolean isClear) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://api.example/app/firm/settle/getSettleByToken");
+        RequestParams params = new RequestParams("https://api.example/app/firm/settle/getSettleByToken");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("pageNum", "" + page);
         params.addBodyParameter("pageSize", "10");
@@ -86,7 +86,10 @@ public class RepaymentRecActivity extends BaseActivity implements PullToRefreshB
                         && repaymentApply.getMessage() == 2
                         && repaymentApply.getSettleList() != null) {
                     adapter.addAll(repaymentApply.getSettleList().getList(), isClear);
-                } else Toast.makeText(context, "获取记录失败!", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(context, "获取记录失败!", Toast.LENGTH_SHORT).show();
+                    if (!isClear) page--;
+                }
                 progressBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 checkIsEmpty();
@@ -95,6 +98,7 @@ public class RepaymentRecActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(context, "网络连接错误!", Toast.LENGTH_SHORT).show();
+                if (!isClear) page--;
                 progressBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 checkIsEmpty();

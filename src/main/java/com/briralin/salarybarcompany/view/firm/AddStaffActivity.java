@@ -129,7 +129,7 @@ public class AddStaffActivity extends BaseActivity implements DatePickerDialog.O
         }
 
         changeViewState(false);
-        RequestParams params = new RequestParams("http://www.host.example/app/firm/staff/addStaff");
+        RequestParams params = new RequestParams("https://www.host.example/app/firm/staff/addStaff");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("uName", editText[0].getText().toString());
         params.addBodyParameter("uSex", sex + "");

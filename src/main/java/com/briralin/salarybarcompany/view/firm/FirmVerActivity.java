@@ -2,7 +2,6 @@ package com.briralin.salarybarcompany.view.firm;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
@@ -89,7 +88,7 @@ public class FirmVerActivity extends BaseActivity {
     // 获取旧信息
     private void getOldVerInfo() {
         setOptionable(false);
-        RequestParams params = new RequestParams("http://www.host.example/app/firm/firm/getOldAttestation");
+        RequestParams params = new RequestParams("https://www.host.example/app/firm/firm/getOldAttestation");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -104,9 +103,9 @@ public class FirmVerActivity extends BaseActivity {
                     ((TextView) findViewById(R.id.firm_ver_tips)).setText("您上次审核不通过的原因：\n" + verInfo.getFaFefuseReason() +
                             "\n" + DateUtils.getDateString(verInfo.getFaCreationTime()));
 
-                    ImageUtils.loadNetWorkImage("http://www.host.example/" + verInfo.getFaIdentityTop(), imageView1, false, 120, 120);
-                    ImageUtils.loadNetWorkImage("http://www.host.example/" + verInfo.getFaIdentityBelow(), imageView2, false, 120, 120);
-                    ImageUtils.loadNetWorkImage("http://www.host.example/" + verInfo.getFaLicense(), imageView3, false, 120, 120);
+                    ImageUtils.loadNetWorkImage("https://www.host.example/" + verInfo.getFaIdentityTop(), imageView1, false, 120, 120);
+                    ImageUtils.loadNetWorkImage("https://www.host.example/" + verInfo.getFaIdentityBelow(), imageView2, false, 120, 120);
+                    ImageUtils.loadNetWorkImage("https://www.host.example/" + verInfo.getFaLicense(), imageView3, false, 120, 120);
                 }
             }
 
@@ -190,7 +189,7 @@ public class FirmVerActivity extends BaseActivity {
             @Override
             public void run() {
 
-                RequestParams params = new RequestParams("http://www.host.example/app/firm/firm/addFirmAttestation");
+                RequestParams params = new RequestParams("https://www.host.example/app/firm/firm/addFirmAttestation");
                 params.addBodyParameter("tokenContent", TOKEN);
                 params.addBodyParameter("faName", nameEt.getText().toString());
                 params.addBodyParameter("faIdentityNumber", numEt.getText().toString());
@@ -214,7 +213,10 @@ public class FirmVerActivity extends BaseActivity {
                     public void onSuccess(String result) {
 
                         Response response = new Gson().fromJson(result, Response.class);
-                        if (isLogin(context, response.getMessage())) {
+                        if (response == null || isLogin(context, response.getMessage()) && response.getMessage() != 2) {
+                            changeViewState(true);
+                            Toast.makeText(context, "提交失败!", Toast.LENGTH_SHORT).show();
+                        } else if (response.getMessage() == 2) {
 
                             changeViewState(true);
                             File file = new File(deletePath1);
@@ -253,8 +255,8 @@ public class FirmVerActivity extends BaseActivity {
         File file1 = new File(imagePath1);
         File file2 = new File(imagePath2);
         File file3 = new File(imagePath3);
-        String path = Environment.getExternalStorageDirectory().toString();
-        // 图片压缩
+        String path = getCacheDir().toString();
+        // 图片压缩, 副本存于缓存目录, 不覆盖原图
         imagePath1 = ImageUtils.saveBitmap(ImageUtils.scaleBitmap(imagePath1, 360, 360), deletePath1 = path + File.separator + file1.getName());
         imagePath2 = ImageUtils.saveBitmap(ImageUtils.scaleBitmap(imagePath2, 360, 360), deletePath2 = path + File.separator + file2.getName());
         imagePath3 = ImageUtils.saveBitmap(ImageUtils.scaleBitmap(imagePath3, 360, 360), deletePath3 = path + File.separator + file3.getName());

@@ -35,7 +35,7 @@ public class LeverActivity extends BaseActivity {
 
     private void getCompanyInfo() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.host.example/app/common/firmInfo/getFirmInfo");
+        RequestParams params = new RequestParams("https://www.host.example/app/common/firmInfo/getFirmInfo");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -47,10 +47,10 @@ public class LeverActivity extends BaseActivity {
                         case 2:
                             Firm info = respone.getFirmInfo();
                             Firm firm = respone.getFirm();
-                            if (info != null) {
+                            if (info != null && firm != null) {
 
 
-                                ImageUtils.loadNetWorkImage("http://www.host.example/" + firm.getfLogo(), (RoundImageView) findViewById(R.id.lever_img), true, 120, 120);
+                                ImageUtils.loadNetWorkImage("https://www.host.example/" + firm.getfLogo(), (RoundImageView) findViewById(R.id.lever_img), true, 120, 120);
                                 ((TextView) findViewById(R.id.lever_name)).setText(firm.getfName());
                                 ((TextView) findViewById(R.id.lever_tv_lever_text)).setText(firm.getfCredit());
                                 ((TextView) findViewById(R.id.lever_tv1)).setText(info.getBorrowNum() + " 笔");

@@ -60,7 +60,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
         if (isClear) page = 1;
         else page++;
 
-        RequestParams params = new RequestParams("http://www.company-api.example/app/firm/firm/getSysNews");
+        RequestParams params = new RequestParams("https://www.company-api.example/app/firm/firm/getSysNews");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("pageNum", "" + page);
         params.addBodyParameter("pageSize", "10");
@@ -82,6 +82,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(context, "网络连接错误!", Toast.LENGTH_SHORT).show();
+                if (!isClear) page--;
                 progressBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 checkIsEmpty();
@@ -90,7 +91,7 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
     }
 
     private void deleteItem(int index) {
-        RequestParams params = new RequestParams("http://www.company-api.example/app/common/deleteSysNews");
+        RequestParams params = new RequestParams("https://www.company-api.example/app/common/deleteSysNews");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("messageId", adapter.getItem(index).getmId());
         adapter.remove(index);
@@ -104,6 +105,9 @@ public class MsgActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // 删除失败, 重新载入列表, 消息回到列表中
+                Toast.makeText(context, "网络连接错误,删除失败!", Toast.LENGTH_SHORT).show();
+                getData(true);
             }
         });
     }

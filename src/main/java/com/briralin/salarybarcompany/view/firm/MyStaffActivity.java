@@ -137,6 +137,7 @@ public class MyStaffActivity extends BaseActivity implements PullToRefreshBase.O
         if (flag) {
             delete.setText("删除(0)");
             delete.setTextColor(gary);
+            delete.setClickable(false);
             deleteLayout.setVisibility(View.VISIBLE);
         } else {
             deleteLayout.setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class MyStaffActivity extends BaseActivity implements PullToRefreshBase.O
      */
     private void getData(boolean isClear) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.company-api.example/app/firm/staff/getStaffAll");
+        RequestParams params = new RequestParams("https://www.company-api.example/app/firm/staff/getStaffAll");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("pageNum", "" + page);
         params.addBodyParameter("pageSize", "10");
@@ -213,7 +214,7 @@ public class MyStaffActivity extends BaseActivity implements PullToRefreshBase.O
 
     private void deleteStaff() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.company-api.example/app/firm/firm/deleteStaff");
+        RequestParams params = new RequestParams("https://www.company-api.example/app/firm/firm/deleteStaff");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("uId", new JSONArray(adapter.getSelectList()).toString());
         HttpRequester.post(params, new HttpRequester.HttpCallback() {

@@ -96,7 +96,7 @@ public class SalaryActivity extends BaseActivity implements PullToRefreshBase.On
     private void getSalaryInfo(final boolean isClear) {
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestParams params = new RequestParams("http://www.company-host.example/app/firm/salary/getSalaryInfo");
+        RequestParams params = new RequestParams("https://www.company-host.example/app/firm/salary/getSalaryInfo");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("pageNum", "" + page);
         params.addBodyParameter("pageSize", "5");
@@ -121,6 +121,7 @@ public class SalaryActivity extends BaseActivity implements PullToRefreshBase.On
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(context, "网络连接错误!", Toast.LENGTH_SHORT).show();
+                if (!isClear) page--;
                 progressBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 checkIsEmpty();

@@ -82,7 +82,7 @@ public class SalaryPeopleListActivity extends BaseActivity implements PullToRefr
     private void getSalaryInfo(final boolean isClear) {
         progressBar.setVisibility(View.VISIBLE);
 
-        RequestParams params = new RequestParams("http://www.company-host.example/app/firm/salary/getAllSalary");
+        RequestParams params = new RequestParams("https://www.company-host.example/app/firm/salary/getAllSalary");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("pageNum", page + "");
         params.addBodyParameter("pageSize", "5");
@@ -106,6 +106,7 @@ public class SalaryPeopleListActivity extends BaseActivity implements PullToRefr
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(context, "网络连接错误!", Toast.LENGTH_SHORT).show();
+                if (!isClear) page--;
                 progressBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 checkIsEmpty();

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 
         setButtonState(type, false);//设置按钮状态
 
-        RequestParams params = new RequestParams("http://www.company-host.example/app/firm/user/login");
+        RequestParams params = new RequestParams("https://www.company-host.example/app/firm/user/login");
         params.addBodyParameter("uPhone", phone);
         params.addBodyParameter("uPassword", psdEditText.getText().toString());
         params.addBodyParameter("uType", type + "");

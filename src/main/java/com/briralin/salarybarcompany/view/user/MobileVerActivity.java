@@ -86,16 +86,16 @@ public class MobileVerActivity extends BaseActivity {
 		String url = null;
 		switch (action) {
 		case ACTION_FORGIVE_PSD:
-			url = "http://www.app-server.example/app/firm/user/getForgetPassword";
+			url = "https://www.app-server.example/app/firm/user/getForgetPassword";
 			break;
 		case ACTION_MODIFY_PHONE1:
-			url = "http://www.app-server.example/app/common/sendCodeToPhone";
+			url = "https://www.app-server.example/app/common/sendCodeToPhone";
 			break;
 		case ACTION_SET_PAY_PSD:
-			url = "http://www.app-server.example/app/firm/wallet/getPayPasswordCode";
+			url = "https://www.app-server.example/app/firm/wallet/getPayPasswordCode";
 			break;
 		case ACTION_MODIFY_PHONE2:
-			url = "http://www.app-server.example/app/common/sendCodeToPhone";
+			url = "https://www.app-server.example/app/common/sendCodeToPhone";
 			break;
 		default:
 			break;
@@ -110,16 +110,16 @@ public class MobileVerActivity extends BaseActivity {
 		String url = null;
 		switch (action) {
 		case ACTION_FORGIVE_PSD:
-			url = "http://www.app-server.example/app/firm/user/verifyForgetPassword";
+			url = "https://www.app-server.example/app/firm/user/verifyForgetPassword";
 			break;
 		case ACTION_MODIFY_PHONE1:
-			url = "http://www.app-server.example/app/common/checkPhoneByCode";
+			url = "https://www.app-server.example/app/common/checkPhoneByCode";
 			break;
 		case ACTION_SET_PAY_PSD:
-			url = "http://www.app-server.example/app/firm/wallet/verifyPayPasswordCode";
+			url = "https://www.app-server.example/app/firm/wallet/verifyPayPasswordCode";
 			break;
 		case ACTION_MODIFY_PHONE2:
-			url = "http://www.app-server.example/app/common/updatePhoneByCode";
+			url = "https://www.app-server.example/app/common/updatePhoneByCode";
 			break;
 		default:
 			break;
@@ -159,6 +159,8 @@ public class MobileVerActivity extends BaseActivity {
 					Response response = new Gson().fromJson(result,
 							Response.class);
 					if (response == null) {
+						countDowner.reset();
+						Toast.makeText(context, "获取失败!", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					int type = response.getMessage();
@@ -170,6 +172,9 @@ public class MobileVerActivity extends BaseActivity {
 								.setBackgroundResource(R.drawable.selector_red_r_button);
 						Toast.makeText(context, "已发送验证码,请耐心等待接收!",
 								Toast.LENGTH_SHORT).show();
+					} else if (type != 0) {
+						countDowner.reset();
+						Toast.makeText(context, "获取失败!", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -295,4 +300,9 @@ public class MobileVerActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		countDowner.stop();
+		super.onDestroy();
+	}
 }

@@ -71,7 +71,7 @@ public class ModifyPsdActivity extends BaseActivity {
 		} else {
 			if (action == ACTION_RESET) {
 				params = new RequestParams(
-						"http://www.app-server.example/app/firm/user/resetPassword");
+						"https://www.app-server.example/app/firm/user/resetPassword");
 				params.addBodyParameter("phone",
 						getIntent().getStringExtra("phone"));
 				params.addBodyParameter("password", new1EditText.getText()
@@ -79,7 +79,7 @@ public class ModifyPsdActivity extends BaseActivity {
 				params.addBodyParameter("type", "1");
 			} else {
 				params = new RequestParams(
-						"http://www.app-server.example/app/firm/user/alterPassword");
+						"https://www.app-server.example/app/firm/user/alterPassword");
 				params.addBodyParameter("tokenContent", TOKEN);
 				params.addBodyParameter("newPassword", new1EditText.getText()
 						.toString());

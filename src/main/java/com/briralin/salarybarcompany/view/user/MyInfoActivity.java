@@ -55,7 +55,7 @@ public class MyInfoActivity extends BaseActivity implements WheelWindows.onPicke
     }
 
     private void initData() {
-        ImageUtils.loadNetWorkImage("http://www.company-server.example/" + getLocalData("user_head", ""), headView, true, 120, 120);
+        ImageUtils.loadNetWorkImage("https://www.company-server.example/" + getLocalData("user_head", ""), headView, true, 120, 120);
         textView[0].setText(getLocalData("user_name", ""));
         String sex = getLocalData("user_sex", "-1");
         textView[1].setText(sex.equals("-1") ? "" : (sex.equals("1") ? "男" : "女"));
@@ -76,7 +76,7 @@ public class MyInfoActivity extends BaseActivity implements WheelWindows.onPicke
                 ImageUtils.openImageSelector(context, true, true);
                 break;
             case R.id.my_info_head:
-                ImageUtils.showImageFullScreen(context, "http://www.company-server.example/" + getLocalData("user_head", ""), null);
+                ImageUtils.showImageFullScreen(context, "https://www.company-server.example/" + getLocalData("user_head", ""), null);
                 break;
             case R.id.my_info_1:
                 editName();
@@ -117,10 +117,10 @@ public class MyInfoActivity extends BaseActivity implements WheelWindows.onPicke
 
     //修改用户信息
     private void updateInfo() {
-        final RequestParams params = new RequestParams("http://www.company-server.example/app/common/updateUserInfo");
+        final RequestParams params = new RequestParams("https://www.company-server.example/app/common/updateUserInfo");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("uName", textView[0].getText().toString());
-        params.addBodyParameter("uSex", textView[1].getText().toString().equals("男") ? "1" : "2");
+        params.addBodyParameter("uSex", textView[1].getText().toString().equals("男") ? "1" : textView[1].getText().toString().equals("女") ? "2" : "-1");
         params.addBodyParameter("uBirthday", textView[2].getText().toString());
         HttpRequester.post(params, new HttpRequester.HttpCallback() {
             @Override
@@ -150,7 +150,7 @@ public class MyInfoActivity extends BaseActivity implements WheelWindows.onPicke
     //获取用户信息
     private void getUserInfo() {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params = new RequestParams("http://www.company-server.example/app/firm/user/getUser");
+        RequestParams params = new RequestParams("https://www.company-server.example/app/firm/user/getUser");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -193,7 +193,7 @@ public class MyInfoActivity extends BaseActivity implements WheelWindows.onPicke
             @Override
             public void run() {
                 progressBar.setVisibility(View.VISIBLE);
-                RequestParams params = new RequestParams("http://www.company-server.example/app/firm/user/setHeadPortrait");
+                RequestParams params = new RequestParams("https://www.company-server.example/app/firm/user/setHeadPortrait");
                 params.addBodyParameter("tokenContent", TOKEN);
                 params.addBodyParameter("picType", url.substring((url.lastIndexOf(".") + 1), url.length()));
                 params.addBodyParameter("pic", ImageUtils.encode(ImageUtils.getHeadByte(url)));
@@ -204,7 +204,7 @@ public class MyInfoActivity extends BaseActivity implements WheelWindows.onPicke
                         if (response != null && isLogin(context, response.getMessage())) {
                             if (response.getHeadPortrait() != null) {
                                 putLocalData("user_head", response.getHeadPortrait());
-                                ImageUtils.loadNetWorkImage("http://www.company-server.example/" + response.getHeadPortrait(), headView, true, 120, 120);
+                                ImageUtils.loadNetWorkImage("https://www.company-server.example/" + response.getHeadPortrait(), headView, true, 120, 120);
                             }
                         }
                         progressBar.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements DatePickerDialog.O
         if (textView[3].length() != 0) {
             if (InputChecker.isMobile(textView[3].getText().toString())) {
                 countDowner.prepare();
-                RequestParams params = new RequestParams("http://www.company-server.example/app/firm/firm/getRegisterCode");
+                RequestParams params = new RequestParams("https://www.company-server.example/app/firm/firm/getRegisterCode");
                 params.addBodyParameter("phone", textView[3].getText().toString());
                 HttpRequester.get(params, new HttpRequester.HttpCallback() {
                     @Override
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements DatePickerDialog.O
                 nextButton.setText("正在验证...");
                 nextButton.setClickable(false);
                 nextButton.setBackgroundResource(R.drawable.bg_red_r_press);
-                RequestParams params = new RequestParams("http://www.company-server.example/app/firm/firm/verifyRegisterCode");
+                RequestParams params = new RequestParams("https://www.company-server.example/app/firm/firm/verifyRegisterCode");
                 params.addBodyParameter("phone", textView[3].getText().toString());
                 params.addBodyParameter("code", textView[4].getText().toString());
                 HttpRequester.post(params, new HttpRequester.HttpCallback() {
@@ -222,5 +222,11 @@ public class RegisterActivity extends BaseActivity implements DatePickerDialog.O
     protected void onResume() {
         super.onResume();
         super.registerBaseReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDowner.stop();
+        super.onDestroy();
     }
 }

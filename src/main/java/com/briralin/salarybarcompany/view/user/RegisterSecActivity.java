@@ -71,7 +71,7 @@ public class RegisterSecActivity extends BaseActivity {
                 submitButton.setText("正在提交...");
                 submitButton.setBackgroundResource(R.drawable.bg_red_r_press);
 
-                RequestParams params=new RequestParams("http://www.salary-server.example/app/firm/firm/register");
+                RequestParams params=new RequestParams("https://www.salary-server.example/app/firm/firm/register");
 
                 Intent intent=getIntent();
                 params.addBodyParameter("inviterPhone",intent.getStringExtra("inviterPhone"));
@@ -102,6 +102,7 @@ public class RegisterSecActivity extends BaseActivity {
                                     login();
                                 }
                             }, 1000);
+                            return;
                         }
                         // 按钮显示状态
                         submitButton.setClickable(true);
@@ -125,7 +126,7 @@ public class RegisterSecActivity extends BaseActivity {
     }
 
     private void login() {
-        RequestParams params=new RequestParams("http://www.salary-server.example/app/firm/user/login");
+        RequestParams params=new RequestParams("https://www.salary-server.example/app/firm/user/login");
         params.addBodyParameter("uPhone",getIntent().getStringExtra("uPhone"));
         params.addBodyParameter("uPassword",getIntent().getStringExtra("uPassword"));
         params.addBodyParameter("uType","1");

@@ -71,7 +71,7 @@ public class BankCardActivity extends BaseActivity {
 
     private void getData(final boolean isClear) {
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params=new RequestParams("http://www.salary-server.example/app/firm/bankCard/getBankCards");
+        RequestParams params=new RequestParams("https://www.salary-server.example/app/firm/bankCard/getBankCards");
         params.addBodyParameter("tokenContent",TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override

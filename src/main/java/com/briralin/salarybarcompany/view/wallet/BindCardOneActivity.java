@@ -72,7 +72,7 @@ public class BindCardOneActivity extends BaseActivity {
 
     public void sendCode(){
         changeViewState(false);
-        RequestParams params=new RequestParams("http://www.salary-server.example/app/firm/bankCard/getBankCardCode");
+        RequestParams params=new RequestParams("https://www.salary-server.example/app/firm/bankCard/getBankCardCode");
         params.addBodyParameter("phone",phone.getText().toString());
 
         HttpRequester.get(params, new HttpRequester.HttpCallback() {

@@ -297,4 +297,10 @@ public class BindCardSecActivity extends BaseActivity implements TextWatcher {
         sendBroadcast(card);
         sendBroadcast(manager);
     }
+
+    @Override
+    protected void onDestroy() {
+        countHandler.removeCallbacks(countRunnable);
+        super.onDestroy();
+    }
 }

@@ -142,4 +142,10 @@ public class InpourVerActivity extends BaseActivity implements TextWatcher {
         intent.putExtra("mp_orderid",getIntent().getStringExtra("mp_orderid"));
         startActivity(intent);
     }
+
+    @Override
+    protected void onDestroy() {
+        countDowner.stop();
+        super.onDestroy();
+    }
 }

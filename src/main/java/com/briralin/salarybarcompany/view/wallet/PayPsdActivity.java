@@ -119,7 +119,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
     private void verPay() {
 
 
-        String url = "http://api.company.example/app/firm/wallet/verifyFirmPayPassword";
+        String url = "https://api.company.example/app/firm/wallet/verifyFirmPayPassword";
         RequestParams params = new RequestParams(url);
 
         params.addBodyParameter("tokenContent", TOKEN);
@@ -192,7 +192,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
 
         changeViewState(false, "操作中...");
 
-        String url = "http://api.company.example/app/firm/wallet/withdraw";
+        String url = "https://api.company.example/app/firm/wallet/withdraw";
         RequestParams params = new RequestParams(url);
 
         params.addBodyParameter("tokenContent", TOKEN);
@@ -255,7 +255,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
     private void deleteBankCard() {
         changeViewState(false, "操作中...");
 
-        String url = "http://api.company.example/app/firm/bankCard/deleteBnakCard";
+        String url = "https://api.company.example/app/firm/bankCard/deleteBnakCard";
         RequestParams params = new RequestParams(url);
 
         params.addBodyParameter("tokenContent", TOKEN);
@@ -308,7 +308,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
 
         Intent intent = getIntent();
 
-        String url = "http://api.company.example/app/firm/wallet/affirmRecharge";
+        String url = "https://api.company.example/app/firm/wallet/affirmRecharge";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("rechargeId", intent.getStringExtra("rechargeId"));
@@ -394,7 +394,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
 
         changeViewState(false, "操作中...");
 
-        String url = "http://api.company.example/app/firm/settle/agreeSettle";
+        String url = "https://api.company.example/app/firm/settle/agreeSettle";
         RequestParams params = new RequestParams(url);
 
         params.addBodyParameter("tokenContent", TOKEN);
@@ -447,7 +447,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
     private void repayment() {
         changeViewState(false, "正在付款...");
 
-        String url = "http://api.company.example/app/firm/refundRecord/refund";
+        String url = "https://api.company.example/app/firm/refundRecord/refund";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("refundRecordId", getIntent().getStringExtra("id"));
@@ -502,7 +502,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
         Toast.makeText(context, "验证成功!", Toast.LENGTH_SHORT).show();
         changeViewState(false, "正在发放工资...");
 
-        String url = "http://api.company.example/app/firm/wallet/payoff";
+        String url = "https://api.company.example/app/firm/wallet/payoff";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("salaryInfoId", getIntent().getStringExtra("id"));
@@ -564,7 +564,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
         if (editText.getPassword().equals(getIntent().getStringExtra("psd"))) {
             changeViewState(false, "正在提交...");
             //发送网络请求
-            String url = "http://api.company.example/app/firm/wallet/setPayPassword";
+            String url = "https://api.company.example/app/firm/wallet/setPayPassword";
             RequestParams params = new RequestParams(url);
             params.addBodyParameter("tokenContent", TOKEN);
             params.addBodyParameter("payPassword", editText.getPassword());

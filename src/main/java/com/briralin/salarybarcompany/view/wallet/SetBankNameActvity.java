@@ -37,7 +37,7 @@ public class SetBankNameActvity extends BaseActivity {
 
     private void getBankList() {
         progressbar.setVisibility(View.VISIBLE);
-        HttpRequester.get(new RequestParams("http://www.wallet-api.example/app/common/bankCard/getBankList"), new HttpRequester.HttpCallback() {
+        HttpRequester.get(new RequestParams("https://www.wallet-api.example/app/common/bankCard/getBankList"), new HttpRequester.HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 progressbar.setVisibility(View.GONE);

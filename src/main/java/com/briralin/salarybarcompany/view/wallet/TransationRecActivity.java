@@ -57,7 +57,7 @@ public class TransationRecActivity extends BaseActivity implements PullToRefresh
 
     private void getData(final boolean isClear){
         progressBar.setVisibility(View.VISIBLE);
-        RequestParams params=new RequestParams("http://www.wallet-api.example/app/firm/wallet/getAllTransactionRecord");
+        RequestParams params=new RequestParams("https://www.wallet-api.example/app/firm/wallet/getAllTransactionRecord");
         params.addBodyParameter("tokenContent",TOKEN);
         params.addBodyParameter("pageNum",page+"");
         params.addBodyParameter("pageSize","10");
@@ -70,6 +70,7 @@ public class TransationRecActivity extends BaseActivity implements PullToRefresh
                     adapter.addAll(transationRec.getPageInfo().getList(),isClear);
                 }else{
                     Toast.makeText(context, "获取记录失败!", Toast.LENGTH_SHORT).show();
+                    if (!isClear) page--;
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -80,6 +81,7 @@ public class TransationRecActivity extends BaseActivity implements PullToRefresh
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(context, "网络连接错误!", Toast.LENGTH_SHORT).show();
+                if (!isClear) page--;
                 progressBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 checkIsEmpty();

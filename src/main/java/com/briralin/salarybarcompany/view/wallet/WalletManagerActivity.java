@@ -134,7 +134,7 @@ public class WalletManagerActivity extends BaseActivity implements TextWatcher {
     private void initData() {
         progressBar.setVisibility(View.VISIBLE);
         RequestParams params = new RequestParams(
-                "http://www.wallet-api.example/app/firm/bankCard/getDefBankCard");
+                "https://www.wallet-api.example/app/firm/bankCard/getDefBankCard");
         params.addBodyParameter("tokenContent", TOKEN);
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
@@ -226,7 +226,7 @@ public class WalletManagerActivity extends BaseActivity implements TextWatcher {
     private void inpour() {
         changeViewState(false);
         RequestParams params = new RequestParams(
-                "http://www.wallet-api.example/app/firm/wallet/recharge");
+                "https://www.wallet-api.example/app/firm/wallet/recharge");
         params.addBodyParameter("tokenContent", TOKEN);
         params.addBodyParameter("bankCardId", bankCardInfo.getbId());
         params.addBodyParameter("reMoney", money.getText().toString());

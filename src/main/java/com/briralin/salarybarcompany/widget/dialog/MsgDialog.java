@@ -53,7 +53,7 @@ public class MsgDialog extends Dialog implements View.OnClickListener, DialogInt
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Any dismissal, including back press or outside touch, reports false to the listener.
+        // A dismissal without a button, such as back press or outside touch, reports false to the listener.
         if (click != null) {
             click.buttonClick(false);
         }
@@ -87,10 +87,10 @@ public class MsgDialog extends Dialog implements View.OnClickListener, DialogInt
     @Override
     public void onClick(View v) {
         if (click != null) {
-            // The callback fires here, and dismiss() then fires onDismiss, so a button press
-            // reaches the listener twice: first with the button result, then false.
             click.buttonClick(isAllSureClick ? true : (v.getId() == R.id.msg_dialog_sure));
         }
+        // The button has reported; the dismiss below must not report again.
+        click = null;
         dismiss();
     }
 

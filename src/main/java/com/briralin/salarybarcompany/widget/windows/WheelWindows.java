@@ -86,9 +86,11 @@ public class WheelWindows implements PopupWindow.OnDismissListener,View.OnClickL
     public WheelWindows setData(int colum,String[] text){
         valueIndex[colum]=0;
         valueText[colum]=text[0];
-        // Max value is set before the displayed values, so the picker range matches the array
-        // length, e.g. 5 strings give range 0 to 4.
+        // The old values are cleared before the max value is set, so the picker range matches
+        // the new array length, e.g. 5 strings give range 0 to 4, and shows the first entry.
+        numberPicker[colum].setDisplayedValues(null);
         numberPicker[colum].setMaxValue(text.length-1);
+        numberPicker[colum].setValue(0);
         numberPicker[colum].setWrapSelectorWheel(false);
         numberPicker[colum].setDisplayedValues(text);
         return this;
