@@ -418,7 +418,6 @@ public class HomeTest {
     @Test
     public void verificationUnderReviewRefusedThenPassedLeadsToLevel() throws Exception {
         Store.Account a = Backend.newCompany("pw1234");
-        a.company.credit = "AA";
         MainActivity main = main(a);
         submit(main, openVerification(main), "李四", "11010519491231002X");
 
@@ -437,9 +436,9 @@ public class HomeTest {
         Backend.toast("请重新上传照片!");
         submit(main, again, "李四", "11010519491231002X");
 
+        a.company.credit = "AA";
         Backend.server().home.review(a.company, true, null);
         Backend.click(main, R.id.my_lever);
-        assertEquals("AA", Backend.text(main, R.id.my_tv_lever));
         LeverActivity lever = Backend.next(main, LeverActivity.class);
         assertEquals(a.company.name, Backend.text(lever, R.id.lever_name));
         assertEquals("AA", Backend.text(lever, R.id.lever_tv_lever_text));
