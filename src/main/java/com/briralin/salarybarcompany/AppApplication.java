@@ -9,7 +9,7 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         x.Ext.init(this);//初始化xutils框架
-        BaseActivity.preferences = getSharedPreferences("config", 0);
+        BaseActivity.preferences = getSharedPreferences("config", MODE_PRIVATE);
         BaseActivity.TOKEN = BaseActivity.getLocalData("token", null);
         BaseActivity.PERMISSION = BaseActivity.getLocalData("permission","false").equals("true");
     }

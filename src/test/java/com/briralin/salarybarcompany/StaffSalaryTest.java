@@ -174,7 +174,7 @@ public class StaffSalaryTest {
         // no payment password yet: off to set one
         list(salary, R.id.salary_recylerview).getChildAt(0).findViewById(R.id.salary_bt_send).performClick();
         Backend.toast("您还没有设置支付密码,请先设置!");
-        assertEquals(3, Backend.next(salary, MobileVerActivity.class).getIntent().getIntExtra("action", -1));
+        assertEquals(MobileVerActivity.ACTION_SET_PAY_PSD, Backend.next(salary, MobileVerActivity.class).getIntent().getIntExtra("action", -1));
 
         a.company.payPassword = "135790";
         PayPsdActivity wrong = pay(salary, 0, "135791");

@@ -112,7 +112,7 @@ public class WalletRulesTest {
         String phone = Backend.randomPhone();
         bindCard("6222020200117777", phone);
         WalletManagerActivity manager = Backend.start(WalletManagerActivity.class,
-                new android.content.Intent().putExtra("action", 1));
+                new android.content.Intent().putExtra("action", WalletManagerActivity.ACTION_INPOUR));
         Backend.type(manager, R.id.ipour_editText, "20");
         Backend.click(manager, R.id.inpour_bt_next);
         InpourVerActivity ver = after(manager, InpourVerActivity.class);
@@ -143,7 +143,7 @@ public class WalletRulesTest {
         a.company.balance = 30;
         bindCard("6222020200118888", Backend.randomPhone());
         WalletManagerActivity manager = Backend.start(WalletManagerActivity.class,
-                new android.content.Intent().putExtra("action", 2));
+                new android.content.Intent().putExtra("action", WalletManagerActivity.ACTION_OUTPOUR));
         Backend.type(manager, R.id.ipour_editText, "30.01");
         Backend.click(manager, R.id.inpour_bt_next);
         pay(manager, "121212");

@@ -84,7 +84,7 @@ public class RepaymentListAdapter extends RecyclerView.Adapter<RepaymentListAdap
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, PayPsdActivity.class);
-            intent.putExtra("action", 4);
+            intent.putExtra("action", PayPsdActivity.ACTION_REPAYMENT);
             intent.putExtra("index",getAdapterPosition());
             intent.putExtra("id", list.get(getAdapterPosition()).getRrId());
             context.startActivity(intent);

@@ -141,11 +141,11 @@ public final class RepaymentRecListAdapter extends RecyclerView.Adapter<Repaymen
             // Any click that is not bt2 is treated as bt1, the refuse button.
             if (v.getId() == R.id.bt2) {
                 Intent i = new Intent(context, PayPsdActivity.class);
-                // PayPsdActivity receives the row index, the settlement id and action 7, and
-                // decides what to do with them.
+                // PayPsdActivity receives the row index, the settlement id and
+                // ACTION_AGREEN_REPAYMENT_APPLY, and decides what to do with them.
                 i.putExtra("index", getAdapterPosition());
                 i.putExtra("id", list.get(getAdapterPosition()).getStId());
-                i.putExtra("action", 7);
+                i.putExtra("action", PayPsdActivity.ACTION_AGREEN_REPAYMENT_APPLY);
                 context.startActivity(i);
             } else {
                 refuesMsg(getAdapterPosition());

@@ -133,12 +133,12 @@ public class SalaryListAdapter extends RecyclerView.Adapter<SalaryListAdapter.Ho
                         case 2:
                             Toast.makeText(context,"您还没有设置支付密码,请先设置!", Toast.LENGTH_LONG).show();
                             Intent i = new Intent(context,MobileVerActivity.class);
-                            i.putExtra("action",3);
+                            i.putExtra("action",MobileVerActivity.ACTION_SET_PAY_PSD);
                             context.startActivity(i);
                             break;
                         case 3:
                             Intent i2 = new Intent(context,PayPsdActivity.class);
-                            i2.putExtra("action",3);
+                            i2.putExtra("action",PayPsdActivity.ACTION_SEND_SALARY);
                             i2.putExtra("action_refresh", "SalaryActivity");
                             i2.putExtra("index", position);
                             i2.putExtra("id",list.get(position).getSaiId());

@@ -110,7 +110,7 @@ public final class BankCardListAdapter extends RecyclerView.Adapter<BankCardList
                     public void buttonClick(boolean isOKButton) {
                         if (isOKButton) {
                             Intent i = new Intent(context, PayPsdActivity.class)
-                                    .putExtra("action", 8)
+                                    .putExtra("action", PayPsdActivity.ACTION_DELETE_BANK_CARD)
                                     .putExtra("id",list.get(getAdapterPosition()).getbId());
                             context.startActivity(i);
                         }

@@ -68,7 +68,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
         nameTv = (TextView) view.findViewById(R.id.my_name);
         nameTv.setText(BaseActivity.getLocalData("firm_name","工资条"));
         headIV = (RoundImageView) view.findViewById(R.id.my_head);
-        headIV.setType(1);
+        headIV.setType(RoundImageView.TYPE_CIRCLE);
 
         int[] bt ={R.id.my_head,R.id.my_lever,R.id.my_my_staff,R.id.my_send_salary,R.id.my_info,R.id.my_wallet,R.id.my_setting,R.id.my_repayment_rec};
         for(int b : bt){

@@ -3,6 +3,7 @@ package com.briralin.salarybarcompany.view.finance;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -71,14 +72,14 @@ public class CreditFinanceActivity extends BaseActivity {
 		imageView3 = (ImageView) findViewById(R.id.firm_ver_img3);
 		etTitle = (EditText) findViewById(R.id.et1);
 		etMoney = (EditText) findViewById(R.id.et2);
-		etMoney.setInputType(8194);//允许输入小数
+		etMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);//允许输入小数
 		etMinMoney = (EditText) findViewById(R.id.et3);
-		etMinMoney.setInputType(8194);
+		etMinMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		etMaxMoney = (EditText) findViewById(R.id.et4);
-		etMaxMoney.setInputType(8194);
+		etMaxMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		eConcent = (EditText) findViewById(R.id.et8);
 		etAnnualInterestRate = (EditText) findViewById(R.id.et6);
-		etAnnualInterestRate.setInputType(8194);
+		etAnnualInterestRate.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		nextButton = (Button) findViewById(R.id.bt_submit);
 	}
 

@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.login_find_psd:
                 Intent intent = new Intent(context, MobileVerActivity.class);
-                intent.putExtra("action", 1);
+                intent.putExtra("action", MobileVerActivity.ACTION_FORGIVE_PSD);
                 startActivity(intent);
                 break;
             case R.id.login_login1:

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.briralin.salarybarcompany.BaseActivity;
 import com.briralin.salarybarcompany.R;
 import com.briralin.salarybarcompany.bean.Response;
+import com.briralin.salarybarcompany.utils.Constants;
 import com.briralin.salarybarcompany.utils.CountDowner;
 import com.briralin.salarybarcompany.utils.HttpRequester;
 import com.briralin.salarybarcompany.utils.InputChecker;
@@ -51,7 +52,7 @@ public class MobileVerActivity extends BaseActivity {
 		nextButton = (Button) findViewById(R.id.mobile_ver_bt_submit);
 		phoneEt = (EditText) findViewById(R.id.mobile_ver_et_mobile);
 		codeEt = (EditText) findViewById(R.id.mobile_ver_et_code);
-		countDowner = new CountDowner(60,
+		countDowner = new CountDowner(Constants.RESEND_COUNT_DOWN,
 				(TextView) findViewById(R.id.mobile_ver_bt_send_msg),
 				ContextCompat.getColor(context, R.color.font_red),
 				ContextCompat.getColor(context, R.color.font_gary));
@@ -286,7 +287,7 @@ public class MobileVerActivity extends BaseActivity {
 			break;
 		case ACTION_SET_PAY_PSD:
 			intent.setClass(context, PayPsdActivity.class);
-			intent.putExtra("action", 1);
+			intent.putExtra("action", PayPsdActivity.ACTION_SET_PAY_PSD_ONE);
 			break;
 		case ACTION_MODIFY_PHONE2:
 			Toast.makeText(context, "修改成功!", Toast.LENGTH_SHORT).show();

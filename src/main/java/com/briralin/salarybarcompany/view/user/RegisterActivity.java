@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.briralin.salarybarcompany.BaseActivity;
 import com.briralin.salarybarcompany.R;
 import com.briralin.salarybarcompany.bean.Response;
+import com.briralin.salarybarcompany.utils.Constants;
 import com.briralin.salarybarcompany.utils.CountDowner;
 import com.briralin.salarybarcompany.utils.HttpRequester;
 import com.briralin.salarybarcompany.utils.InputChecker;
@@ -46,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements DatePickerDialog.O
             textView[i] = (TextView) findViewById(tv[i]);
         }
         nextButton = (Button) findViewById(R.id.register_bt_submit);
-        countDowner = new CountDowner(60, (TextView) findViewById(R.id.register_getcode), ContextCompat.getColor(context,R.color.font_red),
+        countDowner = new CountDowner(Constants.RESEND_COUNT_DOWN, (TextView) findViewById(R.id.register_getcode), ContextCompat.getColor(context,R.color.font_red),
                 ContextCompat.getColor(context,R.color.font_gary));
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);

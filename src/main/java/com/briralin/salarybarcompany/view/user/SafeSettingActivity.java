@@ -27,7 +27,7 @@ public class SafeSettingActivity extends BaseActivity {
 
     private void modifyPhone() {
         final Intent intent=new Intent(context,MobileVerActivity.class);
-        intent.putExtra("action",2);
+        intent.putExtra("action",MobileVerActivity.ACTION_MODIFY_PHONE1);
         //手机已校验 直接开启
         //需要校验  进行校验
         if (!PERMISSION) {
@@ -46,7 +46,7 @@ public class SafeSettingActivity extends BaseActivity {
 
     private void modifyPayPsd() {// 修改支付密码
         final Intent intent=new Intent(context,MobileVerActivity.class);
-        intent.putExtra("action",3);
+        intent.putExtra("action",MobileVerActivity.ACTION_SET_PAY_PSD);
         //手机已校验 直接开启
         //需要校验  进行校验
         if (!PERMISSION) {
@@ -65,7 +65,7 @@ public class SafeSettingActivity extends BaseActivity {
 
     private void modifyPsd() {
         final Intent intent=new Intent(context,ModifyPsdActivity.class);
-        intent.putExtra("action",2);
+        intent.putExtra("action",ModifyPsdActivity.ACTION_MODIFY);
         //手机已校验 直接开启
         //需要校验  进行校验
         if (!PERMISSION) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.briralin.salarybarcompany.BaseActivity;
 import com.briralin.salarybarcompany.R;
 import com.briralin.salarybarcompany.bean.Response;
+import com.briralin.salarybarcompany.utils.Constants;
 import com.briralin.salarybarcompany.utils.HttpRequester;
 import com.google.gson.Gson;
 
@@ -33,12 +34,13 @@ public class BindCardSecActivity extends BaseActivity implements TextWatcher {
     private EditText code;
 
     private Handler countHandler;
-    private int count = 60;
+    private int count = Constants.RESEND_COUNT_DOWN;
     private boolean isSubmit;
     /**
      * This is a one-second countdown that is posted on countHandler. Each tick lowers count by one
-     * and shows the number of seconds left. When count reaches 0 it is reset to 60 and the resend
-     * button is enabled again, so a resend that starts later also counts from 60.
+     * and shows the number of seconds left. When count reaches 0 it is reset to RESEND_COUNT_DOWN
+     * and the resend button is enabled again, so a resend that starts later also counts from
+     * RESEND_COUNT_DOWN.
      */
     private Runnable countRunnable = new Runnable() {
         @Override
@@ -48,7 +50,7 @@ public class BindCardSecActivity extends BaseActivity implements TextWatcher {
                 getCodeBt.setText(count + "秒后重发");
                 countHandler.postDelayed(countRunnable, 1000);
             } else {
-                count = 60;
+                count = Constants.RESEND_COUNT_DOWN;
                 getCodeBt.setText("重新发送");
                 getCodeBt.setClickable(true);
                 getCodeBt.setTextColor(getResources().getColor(R.color.font_red));
@@ -150,7 +152,7 @@ public class BindCardSecActivity extends BaseActivity implements TextWatcher {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // This restores the button to the same state the countdown leaves it in when it
                 // finishes, so the user can request a code again.
-                count = 60;
+                count = Constants.RESEND_COUNT_DOWN;
                 getCodeBt.setText("重新发送");
                 getCodeBt.setClickable(true);
                 getCodeBt.setTextColor(getResources().getColor(R.color.font_red));

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.briralin.salarybarcompany.BaseActivity;
 import com.briralin.salarybarcompany.R;
 import com.briralin.salarybarcompany.bean.Response;
+import com.briralin.salarybarcompany.utils.Constants;
 import com.briralin.salarybarcompany.utils.CountDowner;
 import com.briralin.salarybarcompany.utils.HttpRequester;
 import com.google.gson.Gson;
@@ -52,7 +53,7 @@ public class InpourVerActivity extends BaseActivity implements TextWatcher {
         codeEt = (EditText) findViewById(R.id.code);
         codeEt.addTextChangedListener(this);
 
-        countDowner = new CountDowner(60, (TextView) findViewById(R.id.send_msg),
+        countDowner = new CountDowner(Constants.RESEND_COUNT_DOWN, (TextView) findViewById(R.id.send_msg),
                 ContextCompat.getColor(context, R.color.font_red),
                 ContextCompat.getColor(context, R.color.font_gary));
         countDowner.prepare();
@@ -134,9 +135,9 @@ public class InpourVerActivity extends BaseActivity implements TextWatcher {
 
     private void submit() {
         Intent intent = new Intent(context, PayPsdActivity.class);
-        // Action 5 tells the payment password page to complete the recharge using this code, the
-        // recharge id and the order id.
-        intent.putExtra("action",5);
+        // ACTION_INPOUR tells the payment password page to complete the recharge using this
+        // code, the recharge id and the order id.
+        intent.putExtra("action",PayPsdActivity.ACTION_INPOUR);
         intent.putExtra("rechargeId",getIntent().getStringExtra("id"));
         intent.putExtra("verifyCode",codeEt.getText().toString());
         intent.putExtra("mp_orderid",getIntent().getStringExtra("mp_orderid"));

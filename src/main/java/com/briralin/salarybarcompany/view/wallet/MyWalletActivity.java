@@ -94,12 +94,11 @@ public class MyWalletActivity extends BaseActivity {
             case R.id.my_money_money:
                 break;
             case R.id.my_money_chongzhi://充值
-                // WalletManagerActivity uses action 1 for a top-up and action 2 for a withdrawal.
-                intent.putExtra("action", 1);
+                intent.putExtra("action", WalletManagerActivity.ACTION_INPOUR);
                 cls = WalletManagerActivity.class;
                 break;
             case R.id.my_money_tixian://提现
-                intent.putExtra("action", 2);
+                intent.putExtra("action", WalletManagerActivity.ACTION_OUTPOUR);
                 cls = WalletManagerActivity.class;
                 break;
             case R.id.my_money_rec://交易记录
@@ -110,9 +109,7 @@ public class MyWalletActivity extends BaseActivity {
                 break;
             case R.id.my_money_set_password://设置支付密码
                 cls = MobileVerActivity.class;
-                // Action 3 tells the phone verification screen to go on to setting the payment
-                // password.
-                intent.putExtra("action", 3);
+                intent.putExtra("action", MobileVerActivity.ACTION_SET_PAY_PSD);
                 break;
 
         }

@@ -52,7 +52,7 @@ public class PayPsdActivity extends BaseActivity implements SecurityPasswordEdit
     @Override
     protected void onResume() {
         super.onResume();
-        if (action == 1)
+        if (action == ACTION_SET_PAY_PSD_ONE)
             super.registerBaseReceiver(this);
     }
 

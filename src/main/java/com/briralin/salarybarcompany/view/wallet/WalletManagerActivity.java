@@ -259,7 +259,7 @@ public class WalletManagerActivity extends BaseActivity implements TextWatcher {
      */
     private void outpour() {
         Intent intent = new Intent(context, PayPsdActivity.class);
-        intent.putExtra("action", 6);
+        intent.putExtra("action", PayPsdActivity.ACTION_OUTPOUR);
         intent.putExtra("wdBId", bankCardInfo.getbId());
         intent.putExtra("wdMoney", money.getText().toString());
         startActivity(intent);

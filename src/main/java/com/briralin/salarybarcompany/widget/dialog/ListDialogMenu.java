@@ -31,8 +31,7 @@ public class ListDialogMenu extends Dialog implements View.OnClickListener {
 
     private void initView(Activity context) {
         contentView = new LinearLayout(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentView.setOrientation(LinearLayout.VERTICAL);
         setContentView(contentView);
 
@@ -42,7 +41,7 @@ public class ListDialogMenu extends Dialog implements View.OnClickListener {
 
     private TextView createTextView(int id, String text) {
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setBackgroundResource(R.drawable.selector_no_bg_press);
         textView.setPadding(0, 20, 0, 20);
@@ -56,7 +55,7 @@ public class ListDialogMenu extends Dialog implements View.OnClickListener {
 
     private View createdLine() {
         View line = new View(getContext());
-        line.setLayoutParams(new ViewGroup.LayoutParams(-1, 1));
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         line.setBackgroundColor(grey);
         return line;
     }

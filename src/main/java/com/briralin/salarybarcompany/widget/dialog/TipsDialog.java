@@ -18,7 +18,7 @@ public class TipsDialog extends Dialog {
     public TipsDialog(Context context, String tips) {
         super(context, R.style.tips_dialog);
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setBackgroundColor(Color.parseColor("#80000000"));
         textView.setPadding(30, 20, 30, 20);
         textView.setTextColor(ContextCompat.getColor(context, R.color.font_white));
