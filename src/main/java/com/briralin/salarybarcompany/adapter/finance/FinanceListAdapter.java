@@ -143,26 +143,26 @@ public class FinanceListAdapter extends RecyclerView.Adapter<FinanceListAdapter.
 
         @Override
         public void onClick(View v) {
-            Class c = null;
-            int s = Integer.parseInt(list.get(getAdapterPosition()).getFcStatus());
-            switch (s) {
+            Class detailActivity = null;
+            int status = Integer.parseInt(list.get(getAdapterPosition()).getFcStatus());
+            switch (status) {
                 case 1:
-                    c = FinanceDetail1Activity.class;
+                    detailActivity = FinanceDetail1Activity.class;
                     break;
                 case 2:
-                    c = FinanceDetail2Activity.class;
+                    detailActivity = FinanceDetail2Activity.class;
                     break;
                 case 3:
-                    c = FinanceDetail3Activity.class;
+                    detailActivity = FinanceDetail3Activity.class;
                     break;
                 case 4:
                 case 5:
                 case 6:
-                    c = FinanceDetail4Activity.class;
+                    detailActivity = FinanceDetail4Activity.class;
                     break;
             }
-            if (c != null) {
-                Intent intent = new Intent(context, c);
+            if (detailActivity != null) {
+                Intent intent = new Intent(context, detailActivity);
                 intent.putExtra("bean", (Serializable) list.get(getAdapterPosition()));
                 intent.putExtra("index", getAdapterPosition());
                 context.startActivity(intent);

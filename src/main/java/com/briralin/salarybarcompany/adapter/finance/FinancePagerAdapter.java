@@ -16,9 +16,9 @@ public class FinancePagerAdapter extends FragmentPagerAdapter {
         super(fm);
         list=new ArrayList<>();
         for (int i=0;i<5;i++){
-            FinanceListFragment osiWeekListFragment=new FinanceListFragment();
-            osiWeekListFragment.setListMode(i);
-            list.add(osiWeekListFragment);
+            FinanceListFragment fragment=new FinanceListFragment();
+            fragment.setListMode(i);
+            list.add(fragment);
         }
     }
 

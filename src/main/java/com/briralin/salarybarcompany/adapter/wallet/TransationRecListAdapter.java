@@ -71,9 +71,9 @@ public final class TransationRecListAdapter extends RecyclerView.Adapter<Transat
 
         @Override
         public void onClick(View v) {
-            Intent bankcardInfo = new Intent(context, TransationDetailActivity.class);
-            bankcardInfo.putExtra("bean", (Serializable) list.get(getAdapterPosition()));
-            context.startActivity(bankcardInfo);
+            Intent intent = new Intent(context, TransationDetailActivity.class);
+            intent.putExtra("bean", (Serializable) list.get(getAdapterPosition()));
+            context.startActivity(intent);
         }
     }
 

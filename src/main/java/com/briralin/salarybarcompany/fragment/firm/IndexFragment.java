@@ -85,11 +85,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
         HttpRequester.get(params, new HttpRequester.HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                  IndexNews res1=new Gson().fromJson(result,IndexNews.class);
-                if (res1!=null){
-                    IndexNews res=res1.getPageInfo();
-                    if (res!=null){
-                        List<News> data=res.getList();
+                  IndexNews response=new Gson().fromJson(result,IndexNews.class);
+                if (response!=null){
+                    IndexNews pageInfo=response.getPageInfo();
+                    if (pageInfo!=null){
+                        List<News> data=pageInfo.getList();
                         adapter.addAll(data,isClear);
                         if (data!=null&&data.size()!=0){
                             text=new String[data.size()];

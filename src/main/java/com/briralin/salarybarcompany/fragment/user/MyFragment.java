@@ -230,7 +230,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
         if(verState==2)
             intent.putExtra("info",true);
         if (!BaseActivity.PERMISSION) {
-            BaseActivity.OnPermissionCheckResult result1 = (result==null)?new BaseActivity.OnPermissionCheckResult() {
+            BaseActivity.OnPermissionCheckResult listener = (result==null)?new BaseActivity.OnPermissionCheckResult() {
                 @Override
                 public void onCheck(boolean permission) {
                     if (permission) {
@@ -238,7 +238,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,ButtomL
                     }
                 }
             }:result;
-            BaseActivity.checkPermission(getActivity(), "3", result1);
+            BaseActivity.checkPermission(getActivity(), "3", listener);
         } else if (result != null) {
             result.onCheck(true);
         } else {

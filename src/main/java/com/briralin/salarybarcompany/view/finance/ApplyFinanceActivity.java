@@ -35,8 +35,8 @@ public class ApplyFinanceActivity extends BaseActivity {
         wheelWindows.setData(0,type);
         wheelWindows.setOnPickerListener(new WheelWindows.onPickerListener() {
             @Override
-            public void pickerSelect(int[] integers, String[] strings) {
-                pickType = strings[0];
+            public void pickerSelect(int[] index, String[] values) {
+                pickType = values[0];
                 ((TextView) findViewById(R.id.textView_tpye)).setText(pickType);
             }
         });

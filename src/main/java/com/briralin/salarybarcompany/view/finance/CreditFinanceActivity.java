@@ -97,8 +97,8 @@ public class CreditFinanceActivity extends BaseActivity {
 				wheelWindows.setData(0, strArryPeriods);
 				wheelWindows.setOnPickerListener(new WheelWindows.onPickerListener() {
 					@Override
-					public void pickerSelect(int[] integers, String[] strings) {
-						strPeriods = strings[0];
+					public void pickerSelect(int[] index, String[] values) {
+						strPeriods = values[0];
 						((TextView) findViewById(R.id.tv5)).setText(strPeriods);
 					}
 				});
@@ -109,9 +109,9 @@ public class CreditFinanceActivity extends BaseActivity {
 				wheelWindows.setData(0, strArryMethod);
 				wheelWindows.setOnPickerListener(new WheelWindows.onPickerListener() {
 					@Override
-					public void pickerSelect(int[] integers, String[] strings) {
-						strPaymentMethod = integers[0] == 0 ? "1" : "2";
-						((TextView) findViewById(R.id.tv7)).setText(strings[0]);
+					public void pickerSelect(int[] index, String[] values) {
+						strPaymentMethod = index[0] == 0 ? "1" : "2";
+						((TextView) findViewById(R.id.tv7)).setText(values[0]);
 					}
 				});
 				wheelWindows.show();

@@ -59,12 +59,12 @@ public class FinanceDetail1Activity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(String result) {
-				Finance bean2 = new Gson().fromJson(result, Finance.class);
-				if(bean2 != null &&  isLogin(context,bean2.getMessage())){
-					if(bean2.getMessage() == 1){
+				Finance response = new Gson().fromJson(result, Finance.class);
+				if(response != null &&  isLogin(context,response.getMessage())){
+					if(response.getMessage() == 1){
 						empty.setVisibility(View.GONE);
-						setData(bean2.getFinancing());
-						checkIsChange(bean2.getFinancing());
+						setData(response.getFinancing());
+						checkIsChange(response.getFinancing());
 					}else {
 						empty.setVisibility(View.VISIBLE);
 					}

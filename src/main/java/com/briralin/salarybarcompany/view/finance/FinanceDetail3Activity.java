@@ -72,15 +72,15 @@ public class FinanceDetail3Activity extends BaseActivity {
         });
     }
 
-    private void setImage(Finance d){
-        if (d.getFcType().equals("2")){
+    private void setImage(Finance finance){
+        if (finance.getFcType().equals("2")){
             findViewById(R.id.finance_detail3_tv).setVisibility(View.VISIBLE);
             findViewById(R.id.finance_detail3_img_layout).setVisibility(View.VISIBLE);
             RoundImageView img2, img3, img4;
             img2 = (RoundImageView) findViewById(R.id.finance_detail3_img2);
             img3 = (RoundImageView) findViewById(R.id.finance_detail3_img3);
             img4 = (RoundImageView) findViewById(R.id.finance_detail3_img4);
-            List<Image> list = d.getFinancingImages();
+            List<Image> list = finance.getFinancingImages();
             String url1 = "https://www.salary-app.example/";
             String url2 = "https://www.salary-app.example/";
             String url3 = "https://www.salary-app.example/";
@@ -118,10 +118,10 @@ public class FinanceDetail3Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.finance_detail3_bt1:
-                Intent intent1 = new Intent(context, FinanceJoinReclActivity.class);
-                intent1.putExtra("id", bean.getFcId());
-                intent1.putExtra("title", "还款人数");
-                startActivity(intent1);
+                Intent intent = new Intent(context, FinanceJoinReclActivity.class);
+                intent.putExtra("id", bean.getFcId());
+                intent.putExtra("title", "还款人数");
+                startActivity(intent);
                 break;
             case R.id.finance_detail3_bt3:
                 checkPermission();
@@ -130,20 +130,20 @@ public class FinanceDetail3Activity extends BaseActivity {
     }
 
     private void checkPermission() {
-        final Intent intent3 = new Intent(context, RepaymentActivity.class);
-        intent3.putExtra("id", bean.getFcId());
+        final Intent intent = new Intent(context, RepaymentActivity.class);
+        intent.putExtra("id", bean.getFcId());
 
         if (!PERMISSION) {
             checkPermission(context, "7", new OnPermissionCheckResult(){
                 @Override
                 public void onCheck(boolean result) {
                     if (result){
-                        startActivity(intent3);
+                        startActivity(intent);
                     }
                 }
             });
         } else {
-            startActivity(intent3);
+            startActivity(intent);
         }
     }
 

@@ -78,9 +78,9 @@ public class FinanceDetail4Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.finance_detail4_bt1:
-                Intent intent1 = new Intent(context, FinanceJoinReclActivity.class);
-                intent1.putExtra("id", bean.getFcId());
-                startActivity(intent1);
+                Intent intent = new Intent(context, FinanceJoinReclActivity.class);
+                intent.putExtra("id", bean.getFcId());
+                startActivity(intent);
                 break;
             case R.id.finance_detail4_bt2:
                 checkPermission();
@@ -117,15 +117,15 @@ public class FinanceDetail4Activity extends BaseActivity {
         }
     }
 
-    private void setImage(Finance d){
-        if (d.getFcType().equals("2")){
+    private void setImage(Finance finance){
+        if (finance.getFcType().equals("2")){
             findViewById(R.id.finance_detail4_tv).setVisibility(View.VISIBLE);
             findViewById(R.id.finance_detail4_img_layout).setVisibility(View.VISIBLE);
             RoundImageView img2, img3, img4;
             img2 = (RoundImageView) findViewById(R.id.finance_detail4_img2);
             img3 = (RoundImageView) findViewById(R.id.finance_detail4_img3);
             img4 = (RoundImageView) findViewById(R.id.finance_detail4_img4);
-            List<Image> list = d.getFinancingImages();
+            List<Image> list = finance.getFinancingImages();
             String url1 = "https://www.salary-app.example/";
             String url2 = "https://www.salary-app.example/";
             String url3 = "https://www.salary-app.example/";

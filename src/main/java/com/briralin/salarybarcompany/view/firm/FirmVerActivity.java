@@ -229,10 +229,10 @@ public class FirmVerActivity extends BaseActivity {
                             Intent intent = new Intent(context, FirmVerWaitActivity.class);
                             intent.putExtra("text", "审核已提交，请耐心等待...");
                             startActivity(intent);
-                            Intent intentService = new Intent("MainActivity");
-                            intentService.putExtra("action", 2);
-                            intentService.putExtra("state", "1");
-                            sendBroadcast(intentService);
+                            Intent broadcast = new Intent("MainActivity");
+                            broadcast.putExtra("action", 2);
+                            broadcast.putExtra("state", "1");
+                            sendBroadcast(broadcast);
                             finish();
                         }
                     }

@@ -37,7 +37,7 @@ public class EditDialog extends Dialog implements View.OnClickListener {
     public void setHint(String text) {
         editText.setHint(text);
     }
-    public void setInputText(int type){
+    public void setInputType(int type){
         editText.setInputType(type);
     }
 
