@@ -377,7 +377,7 @@ public class HomeTest {
         assertEquals("李四", att.get("faName"));
         assertEquals("11010519491231002X", att.get("faIdentityNumber"));
         for (String k : new String[]{"faIdentityTop", "faIdentityBelow", "faLicense"}) {
-            assertNotNull(Backend.store().files.get((String) att.get(k)));
+            assertNotNull(Backend.store().files.get(att.get(k)));
         }
     }
 

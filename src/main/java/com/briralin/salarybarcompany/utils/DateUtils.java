@@ -18,9 +18,7 @@ public class DateUtils {
 	}
 
 	public static String getDateString(long l) {
-		String time = "未知";
-		time = format1.format(new Date(l));
-		return time;
+		return format1.format(new Date(l));
 	}
 
 	public static String getDateTimeString(String l) {
@@ -34,8 +32,6 @@ public class DateUtils {
 	}
 
 	public static String getDateTimeString(long l) {
-		String time = "";
-		time = format2.format(new Date(l));
-		return time;
+		return format2.format(new Date(l));
 	}
 }

@@ -241,7 +241,7 @@ public class ImageUtils {
 			output.close();
 			fis.close();
 			head = output.toByteArray();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 		}
 		return head;
 	}

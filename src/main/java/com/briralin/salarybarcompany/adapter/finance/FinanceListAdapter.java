@@ -16,7 +16,6 @@ import com.briralin.salarybarcompany.view.finance.FinanceDetail3Activity;
 import com.briralin.salarybarcompany.view.finance.FinanceDetail4Activity;
 import com.briralin.salarybarcompany.widget.CircleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,7 +162,7 @@ public class FinanceListAdapter extends RecyclerView.Adapter<FinanceListAdapter.
             }
             if (detailActivity != null) {
                 Intent intent = new Intent(context, detailActivity);
-                intent.putExtra("bean", (Serializable) list.get(getAdapterPosition()));
+                intent.putExtra("bean", list.get(getAdapterPosition()));
                 intent.putExtra("index", getAdapterPosition());
                 context.startActivity(intent);
             }

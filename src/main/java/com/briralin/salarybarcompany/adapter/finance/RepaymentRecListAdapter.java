@@ -73,8 +73,7 @@ public final class RepaymentRecListAdapter extends RecyclerView.Adapter<Repaymen
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_repayment_rec_item, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.briralin.salarybarcompany.utils.ImageUtils;
 import com.briralin.salarybarcompany.view.firm.NewsDetailActivity;
 import com.briralin.salarybarcompany.widget.RoundImageView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,10 +50,9 @@ public class IndexNewsListAdapter extends RecyclerView.Adapter<IndexNewsListAdap
     }
 
     @Override
-    public IndexNewsListAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_index_news_list_item, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
@@ -87,9 +85,7 @@ public class IndexNewsListAdapter extends RecyclerView.Adapter<IndexNewsListAdap
         @Override
         public void onClick(View v) {
             Intent i = new Intent(context, NewsDetailActivity.class);
-            // The extra relies on News being Serializable; the cast throws at runtime if it is
-            // not.
-            i.putExtra("news", (Serializable) list.get(getAdapterPosition()));
+            i.putExtra("news", list.get(getAdapterPosition()));
             context.startActivity(i);
         }
     }

@@ -92,14 +92,13 @@ public class MyStaffListAdapter extends RecyclerView.Adapter<MyStaffListAdapter.
     }
 
     @Override
-    public MyStaffListAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_staff_list_item, parent, false);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyStaffListAdapter.Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         Staff item = list.get(position);
         // The image path from the item is relative and gets the server prefix here.
         ImageUtils.loadNetWorkImage("https://api.payroll.example/" + item.getuPic(), holder.imageView, true, 120, 120);

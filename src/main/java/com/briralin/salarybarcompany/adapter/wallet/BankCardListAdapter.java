@@ -19,7 +19,6 @@ import com.briralin.salarybarcompany.widget.dialog.ListDialogMenu;
 import com.briralin.salarybarcompany.widget.dialog.MsgDialog;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public final class BankCardListAdapter extends RecyclerView.Adapter<BankCardList
         holder.type.setText(bankCartInfo.getbBankInfo().equals("DEBIT") ? "借记卡" : "信用卡");
         holder.name.setText(bankCartInfo.getbBankName());
         String num = bankCartInfo.getbCardNum();
-        holder.num.setText(new StringBuilder().append("**** **** **** ").append(num.substring(num.length() - 4, num.length())));
+        holder.num.setText("**** **** **** " + num.substring(num.length() - 4, num.length()));
         if (bankCartInfo.getbDefBankCard().equals("1")) {
             holder.def.setVisibility(View.VISIBLE);
         } else {
@@ -96,7 +95,7 @@ public final class BankCardListAdapter extends RecyclerView.Adapter<BankCardList
             if (isSelect) {
                 Intent bankcardInfo = new Intent("WalletManagerActivity");
                 bankcardInfo.setPackage(context.getPackageName());
-                bankcardInfo.putExtra("bean", (Serializable) list.get(getAdapterPosition()));
+                bankcardInfo.putExtra("bean", list.get(getAdapterPosition()));
                 context.sendBroadcast(bankcardInfo);
                 context.finish();
             }

@@ -13,7 +13,6 @@ import com.briralin.salarybarcompany.bean.TransationRec;
 import com.briralin.salarybarcompany.utils.DateUtils;
 import com.briralin.salarybarcompany.view.wallet.TransationDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +45,7 @@ public final class TransationRecListAdapter extends RecyclerView.Adapter<Transat
     public void onBindViewHolder(Holder holder, int position) {
         TransationRec transationRec = list.get(position);
         holder.name.setText(transationRec.getTrName());
-        holder.money.setText(new StringBuilder().append(transationRec.getTrType() == 1 ? "+" : "-").append(transationRec.getTrMoney()));
+        holder.money.setText((transationRec.getTrType() == 1 ? "+" : "-") + transationRec.getTrMoney());
         holder.time.setText(DateUtils.getDateTimeString(transationRec.getTrTime()));
     }
 
@@ -72,7 +71,7 @@ public final class TransationRecListAdapter extends RecyclerView.Adapter<Transat
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, TransationDetailActivity.class);
-            intent.putExtra("bean", (Serializable) list.get(getAdapterPosition()));
+            intent.putExtra("bean", list.get(getAdapterPosition()));
             context.startActivity(intent);
         }
     }

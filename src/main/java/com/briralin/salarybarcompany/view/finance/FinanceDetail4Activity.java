@@ -133,9 +133,9 @@ public class FinanceDetail4Activity extends BaseActivity {
                 url1 += list.get(0).getFiPic();
                 if (list.size() > 1) url2 += list.get(1).getFiPic();
                 if (list.size() > 2) url3 += list.get(2).getFiPic();
-                img2.setOnClickListener(new FinanceDetail4Activity.ImageClick(url1));
-                img3.setOnClickListener(new FinanceDetail4Activity.ImageClick(url2));
-                img4.setOnClickListener(new FinanceDetail4Activity.ImageClick(url3));
+                img2.setOnClickListener(new ImageClick(url1));
+                img3.setOnClickListener(new ImageClick(url2));
+                img4.setOnClickListener(new ImageClick(url3));
             }
             ImageUtils.loadNetWorkImage(url1, img2, false, 120, 120);
             ImageUtils.loadNetWorkImage(url2, img3, false, 120, 120);
@@ -159,9 +159,6 @@ public class FinanceDetail4Activity extends BaseActivity {
     }
 
     private void checkPermission() {
-        final Intent intent3 = new Intent(context, RepaymentActivity.class);
-        intent3.putExtra("id", bean.getFcId());
-
         if (!PERMISSION) {
             checkPermission(context, "7", new OnPermissionCheckResult(){
                 @Override

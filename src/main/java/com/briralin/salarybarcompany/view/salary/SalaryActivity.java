@@ -105,9 +105,9 @@ public class SalaryActivity extends BaseActivity implements PullToRefreshBase.On
             @Override
             public void onSuccess(String result) {
                 Salary salary = new Gson().fromJson(result, Salary.class);
-                if (salary != null && SalaryActivity.isLogin(context, salary.getMessage())
+                if (salary != null && isLogin(context, salary.getMessage())
                         && salary.getMessage() == 1 && salary.getSalaryInfo() != null) {
-                    SalaryActivity.this.adapter.addAll(salary.getSalaryInfo().getList(), isClear);
+                    adapter.addAll(salary.getSalaryInfo().getList(), isClear);
                 } else {
                     Toast.makeText(context, "获取工资信息失败!", Toast.LENGTH_SHORT).show();
                 }

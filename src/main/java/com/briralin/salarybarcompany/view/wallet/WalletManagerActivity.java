@@ -144,9 +144,8 @@ public class WalletManagerActivity extends BaseActivity implements TextWatcher {
                         .fromJson(result, BankCardInfo.class);
                 if (card != null && isLogin(context, card.getMessage())
                         && card.getMessage() == 2 && card.getBankCard() != null) {// 加载成功并已绑卡
-                    BankCardInfo bankCard = card.getBankCard();
+                    bankCardInfo = card.getBankCard();
                     hasCard = true;
-                    bankCardInfo = bankCard;
                     textView1.setText(bankCardInfo.getbBankName()
                             + "("
                             + bankCardInfo.getbCardNum().substring(

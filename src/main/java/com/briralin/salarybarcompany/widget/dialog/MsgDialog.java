@@ -87,7 +87,7 @@ public class MsgDialog extends Dialog implements View.OnClickListener, DialogInt
     @Override
     public void onClick(View v) {
         if (click != null) {
-            click.buttonClick(isAllSureClick ? true : (v.getId() == R.id.msg_dialog_sure));
+            click.buttonClick(isAllSureClick || v.getId() == R.id.msg_dialog_sure);
         }
         // The button has reported; the dismiss below must not report again.
         click = null;

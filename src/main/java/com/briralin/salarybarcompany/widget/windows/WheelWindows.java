@@ -150,7 +150,6 @@ public class WheelWindows implements PopupWindow.OnDismissListener,View.OnClickL
 
     // Recolours the picker's selection divider and sets its height via reflection on private fields
     private void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
         Field dividerField = null;
         int i=0;
@@ -160,13 +159,12 @@ public class WheelWindows implements PopupWindow.OnDismissListener,View.OnClickL
             if (pf.getName().equals("mSelectionDivider")||pf.getName().equals("mSelectionDividerHeight")) {
                 dividerField = pf;
                 dividerField.setAccessible(true);
-                Field f = dividerField;
                 try {
-                    if(f.getName().equals("mSelectionDivider")){
-                        f.set(picker, new ColorDrawable(ContextCompat.getColor(context,R.color.line)));
+                    if(dividerField.getName().equals("mSelectionDivider")){
+                        dividerField.set(numberPicker, new ColorDrawable(ContextCompat.getColor(context,R.color.line)));
                     }else {
                         // Divider height is set to 1 pixel.
-                        f.set(picker,1);
+                        dividerField.set(numberPicker,1);
                     }
                     i++;
                 } catch (IllegalArgumentException e) {
