@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Passwords, phone, my info, permissions, signed in elsewhere and the settings screen (jobs 4-9). */
+/** Passwords, phone, my info, permissions, signed in elsewhere and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in, register, reset a forgotten password (jobs 1-3 of the account area) and their checks. */
+/** Log in, register and reset a forgotten password, with their checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -18,16 +18,16 @@ import java.time.Duration;
 
 import backend.Store;
 
-import static com.briralin.salarybarcompany.WalletJobsTest.after;
-import static com.briralin.salarybarcompany.WalletJobsTest.answerDialog;
-import static com.briralin.salarybarcompany.WalletJobsTest.bindCard;
-import static com.briralin.salarybarcompany.WalletJobsTest.chooseBank;
-import static com.briralin.salarybarcompany.WalletJobsTest.fillCard;
-import static com.briralin.salarybarcompany.WalletJobsTest.pay;
-import static com.briralin.salarybarcompany.WalletJobsTest.psd;
-import static com.briralin.salarybarcompany.WalletJobsTest.see;
-import static com.briralin.salarybarcompany.WalletJobsTest.signedIn;
-import static com.briralin.salarybarcompany.WalletJobsTest.wallet;
+import static com.briralin.salarybarcompany.WalletTest.after;
+import static com.briralin.salarybarcompany.WalletTest.answerDialog;
+import static com.briralin.salarybarcompany.WalletTest.bindCard;
+import static com.briralin.salarybarcompany.WalletTest.chooseBank;
+import static com.briralin.salarybarcompany.WalletTest.fillCard;
+import static com.briralin.salarybarcompany.WalletTest.pay;
+import static com.briralin.salarybarcompany.WalletTest.psd;
+import static com.briralin.salarybarcompany.WalletTest.see;
+import static com.briralin.salarybarcompany.WalletTest.signedIn;
+import static com.briralin.salarybarcompany.WalletTest.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,7 +102,7 @@ public class WalletRulesTest {
         Backend.click(sec, R.id.bind_thr_bt_next);
         Backend.toast("您已添加该银行卡，不能重复添加!");
         assertTrue(sec.isFinishing());
-        assertEquals("1", WalletJobsTest.call("app/firm/wallet/getWallet").get("bankCardCount"));
+        assertEquals("1", WalletTest.call("app/firm/wallet/getWallet").get("bankCardCount"));
     }
 
     @Test
