@@ -277,13 +277,13 @@ public class FinanceDetail2Activity extends BaseActivity {
             @Override
             public void buttonClick(boolean bt) {
                 if (bt) {
-                    checkPermission1();
+                    checkFinishPermission();
                 }
             }
         }).showDialog();
     }
 
-    private void checkPermission1() {
+    private void checkFinishPermission() {
         if (!PERMISSION) {
             checkPermission(context, "7", new OnPermissionCheckResult() {
                 @Override
